@@ -1,0 +1,7 @@
+package com.baidu.ticket;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TicketConfig {
+}

@@ -1,0 +1,5 @@
+package com.elrera.xyjmall.bean;
+
+public class ShopRetBean {
+    public ShopBean shop;
+}

@@ -1,0 +1,5 @@
+package com.elrera.xyjmall.util;
+
+public class TabChangeMessage {
+    int position;
+}
