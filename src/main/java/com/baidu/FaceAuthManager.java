@@ -116,7 +116,7 @@ public class FaceAuthManager {
         map.put("idCardImage", idCard);
         map.put("imageType", "BASE64");
         String sign = SignUtils.sign(map, AppConfig.appKey);
-        Map<String, String> p = com.baidu.http.ParamsFactory.getInstance().buildOcrParams(AppConfig.appId, timestamp, randoms, "2", live, idCard, "BASE64", sign);
+        Map<String, String> p = com.baidu.http.ParamsFactory.getInstance().buildLivenessParams(AppConfig.appId, timestamp, randoms, "2", live, idCard, "BASE64", sign);
         AsyncHttpRequest asyncHttpRequest = new AsyncHttpRequest("https://api.faceauth.example/open/facesdk/face-contrast-sdk");
         asyncHttpRequest.post(p, new StringResponseHandler() {
             @Override

@@ -32,10 +32,12 @@ public class Core {
                     .connectTimeout(25, TimeUnit.SECONDS)
                     .readTimeout(25, TimeUnit.SECONDS)
                     .writeTimeout(25, TimeUnit.SECONDS)
+                    .addInterceptor(new com.base.frame.net.ServerOverride())
                     .build();
             api = new Retrofit.Builder()
                     .client(client)
                     .baseUrl(HOST)
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(Api.class);

@@ -593,7 +593,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("/suggert/add")
-    Call<ApiResponse<Void>> addFeedback(@Field("email") String email, @Field("phone") String phone);
+    Call<ApiResponse<Void>> addFeedback(@Field("email") String email, @Field("phone") String phone, @Field("content") String content);
     /**
      * 团购列表
      */

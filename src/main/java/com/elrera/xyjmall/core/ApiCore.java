@@ -73,49 +73,49 @@ public class ApiCore extends ApiHelper {
     }
 
     public Call<?> wxLogin(String code, ActionCallbackListener<LoginInfoBean> callback) {
-        Call<Result<LoginInfoBean>> call = api.WXLogin(code);
+        Call<ApiResponse<LoginInfoBean>> call = api.WXLogin(code);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> getAllCategory(ActionCallbackListener<List<CategoryBean>> callback) {
-        Call<Result<List<CategoryBean>>> call = api.listCategory();
+        Call<ApiResponse<List<CategoryBean>>> call = api.listCategory();
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> getRecommend(ActionCallbackListener<RecommendRetBean> callback) {
-        Call<Result<RecommendRetBean>> call = api.recommented();
+        Call<ApiResponse<RecommendRetBean>> call = api.recommented();
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> getGoodDetail(String goodId, ActionCallbackListener<GoodDetailBean> callback) {
-        Call<Result<GoodDetailBean>> call = api.goodDetail(goodId);
+        Call<ApiResponse<GoodDetailBean>> call = api.goodDetail(goodId);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> addOrderCart(String productId, int num, String skuId, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.addOrderCart(productId, num, skuId);
+        Call<ApiResponse<Void>> call = api.addOrderCart(productId, num, skuId);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> listAddress(ActionCallbackListener<List<AddressBean>> callback) {
-        Call<Result<List<AddressBean>>> call = api.getListAddress(1, 100);
+        Call<ApiResponse<List<AddressBean>>> call = api.getListAddress(1, 100);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> editAddress(String id, int isDefaultAddress, String contactPerson, String contactPhone, String address, String code, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.saveAddress(id, isDefaultAddress, contactPerson, contactPhone, address, code);
+        Call<ApiResponse<Void>> call = api.saveAddress(id, isDefaultAddress, contactPerson, contactPhone, address, code);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> deleteAddress(int id, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.deleteAddress(id);
+        Call<ApiResponse<Void>> call = api.deleteAddress(id);
         enqueue(call, callback);
         return call;
     }
@@ -134,37 +134,37 @@ public class ApiCore extends ApiHelper {
         }
         // The user's signValue and name are sent as explicit arguments rather than being left to
         // any shared mechanism. This is why the login check above has to come first.
-        Call<Result<OrderRetBean>> call = api.createOrder(loginInfoBean.signValue, loginInfoBean.name, skuId, productId, skuName, num, shippingId, params, point, couponId, utmsource,"0");
+        Call<ApiResponse<OrderRetBean>> call = api.createOrder(loginInfoBean.signValue, loginInfoBean.name, skuId, productId, skuName, num, shippingId, params, point, couponId, utmsource,"0");
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> getWXPayParams(String orderCode, ActionCallbackListener<WXPayParams> callback) {
-        Call<Result<WXPayParams>> call = api.getWXPayInfo(orderCode);
+        Call<ApiResponse<WXPayParams>> call = api.getWXPayInfo(orderCode);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> cancelOrder(String orderCode, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.cancelOrder(orderCode);
+        Call<ApiResponse<Void>> call = api.cancelOrder(orderCode);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> returnOrder(String orderCode, String extra, String message, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.retrunProduct(orderCode, extra, message);
+        Call<ApiResponse<Void>> call = api.retrunProduct(orderCode, extra, message);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> ensureRecv(String orderCode, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.ensureRecv(orderCode, 5);
+        Call<ApiResponse<Void>> call = api.ensureRecv(orderCode, 5);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> getAllOrders(int status, ActionCallbackListener<OrderListRetBean> callback) {
-        Call<Result<OrderListRetBean>> call = api.listOrders(status);
+        Call<ApiResponse<OrderListRetBean>> call = api.listOrders(status);
         enqueue(call, callback);
         return call;
     }
@@ -172,7 +172,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> getCategoryProductOrder(String categoryId, int page, int rows, String type, int sort, ActionCallbackListener<ProSelectByCidRetBean> callback) {
         // A null type selects the plain endpoint, and sort is then ignored. Any non-null type,
         // including an empty string, selects the ordered endpoint, which sends both type and sort.
-        Call<Result<ProSelectByCidRetBean>> call = null;
+        Call<ApiResponse<ProSelectByCidRetBean>> call = null;
         if (type == null) {
             call = api.getProByCid(categoryId, page, rows);
         }
@@ -186,13 +186,13 @@ public class ApiCore extends ApiHelper {
     public Call<?> addToShopcart(String id, int num, String skuId, ActionCallbackListener<Void> callback) {
         // This calls the same endpoint with the same arguments as addOrderCart, so the two methods
         // are interchangeable.
-        Call<Result<Void>> call = api.addOrderCart(id, num, skuId);
+        Call<ApiResponse<Void>> call = api.addOrderCart(id, num, skuId);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> listShopcart(int page, int rows, ActionCallbackListener<ShopCartListRetBean> callback) {
-        Call<Result<ShopCartListRetBean>> call = api.orderCartList(page, rows);
+        Call<ApiResponse<ShopCartListRetBean>> call = api.orderCartList(page, rows);
         enqueue(call, callback);
         return call;
     }
@@ -224,7 +224,7 @@ public class ApiCore extends ApiHelper {
         // here just to assemble the parts.
         List<MultipartBody.Part> parts = builder.build().parts();
 
-        Call<Result<String>> call = api.upLoadImage(parts);
+        Call<ApiResponse<String>> call = api.upLoadImage(parts);
         enqueue(call, callback);
         return call;
     }
@@ -235,49 +235,49 @@ public class ApiCore extends ApiHelper {
         if(loginInfoBean == null) {
             return null;
         }
-        Call<Result<Void>> call = api.publishGoods(loginInfoBean.signValue, loginInfoBean.name, category, productName, stock, productSpecific, weight, content, price, image, subImages, detailImages, storeId, applyRemarks);
+        Call<ApiResponse<Void>> call = api.publishGoods(loginInfoBean.signValue, loginInfoBean.name, category, productName, stock, productSpecific, weight, content, price, image, subImages, detailImages, storeId, applyRemarks);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> idOcr(String idSidePositiveUrl, String idOcrConfigStr, String imgType, ActionCallbackListener<IdOcrBean> callback) {
-        Call<Result<IdOcrBean>> call = api.idOcr(idSidePositiveUrl, idOcrConfigStr, imgType);
+        Call<ApiResponse<IdOcrBean>> call = api.idOcr(idSidePositiveUrl, idOcrConfigStr, imgType);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> idCardAuth(String name, String idCode, String idCardCreateTime, String idCardInvalidTime, String companyName, String creditCode, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.idCardAuth(name, idCode, idCardCreateTime, idCardInvalidTime, companyName, creditCode);
+        Call<ApiResponse<Void>> call = api.idCardAuth(name, idCode, idCardCreateTime, idCardInvalidTime, companyName, creditCode);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> bankCardAuth(String name, String cardNumber, String mobilePhone, String idCode, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.bankCardAuth(name, cardNumber, mobilePhone, idCode);
+        Call<ApiResponse<Void>> call = api.bankCardAuth(name, cardNumber, mobilePhone, idCode);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> bankcardOCR(String cardUrl, String imgType, ActionCallbackListener<BankOcrBean> callback) {
-        Call<Result<BankOcrBean>> call = api.bankcardOCR(cardUrl, imgType);
+        Call<ApiResponse<BankOcrBean>> call = api.bankcardOCR(cardUrl, imgType);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> witnessCheck(String name, String idCode, String mobilePhone, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.witnessCheck(name, idCode, mobilePhone);
+        Call<ApiResponse<Void>> call = api.witnessCheck(name, idCode, mobilePhone);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> businessLicenseOCR(String license, String imgType, ActionCallbackListener <CompanyBean> callback) {
-        Call<Result<CompanyBean>> call = api.businessLicenseOCR(license, imgType);
+        Call<ApiResponse<CompanyBean>> call = api.businessLicenseOCR(license, imgType);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> invokeFactorVerify(String compayName, String creditCode, String legalPerson, String idCode, String bankCardNumber, String mobilePhone, String idCardCreateTme, String idCardInvalidTime, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.invokeFactorVerify(compayName, creditCode, legalPerson, idCode, bankCardNumber, mobilePhone, idCardCreateTme, idCardInvalidTime);
+        Call<ApiResponse<Void>> call = api.invokeFactorVerify(compayName, creditCode, legalPerson, idCode, bankCardNumber, mobilePhone, idCardCreateTme, idCardInvalidTime);
         enqueue(call, callback);
         return call;
     }
@@ -286,7 +286,7 @@ public class ApiCore extends ApiHelper {
         // Tab 0 reads signValue and name from loginInfoBean without a null check, so it requires a
         // logged-in user. Any other tab value uses the shop list, which sends no credentials.
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
-        Call<Result<GoodPublishRetBean>> call = null;
+        Call<ApiResponse<GoodPublishRetBean>> call = null;
         // Only position 0 means the user's own list. Every other position, including negative
         // ones, falls through to the shop list.
         if(activeTabPos == 0) {
@@ -300,49 +300,49 @@ public class ApiCore extends ApiHelper {
     }
 
     public Call<?> updateProduct(String id, int status, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.updateProduct(id, status);
+        Call<ApiResponse<Void>> call = api.updateProduct(id, status);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> listOrder(String orderCode, String status, String type, ActionCallbackListener<OrderListRetBean> callback) {
-        Call<Result<OrderListRetBean>> call = api.listOrder(orderCode, status, type);
+        Call<ApiResponse<OrderListRetBean>> call = api.listOrder(orderCode, status, type);
         enqueue(call, callback);
         return call;
     }
 
     public Call <?> getOrderRecvAddress(String orderId, ActionCallbackListener<OrderRecvAddress> callback) {
-        Call <Result<OrderRecvAddress>> call = api.getOrderRecvAddress(orderId);
+        Call <ApiResponse<OrderRecvAddress>> call = api.getOrderRecvAddress(orderId);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> orderSend(String orderId, String logisticsCompany, String logisticsNo, ActionCallbackListener<Void> callback) {
-        Call <Result<Void>> call = api.orderSend(orderId, logisticsCompany, logisticsNo);
+        Call <ApiResponse<Void>> call = api.orderSend(orderId, logisticsCompany, logisticsNo);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> getRefundDetail(String refundId, ActionCallbackListener<RefundDetailBean> callback) {
-        Call <Result<RefundDetailBean>> call = api.getRefundDetail(refundId);
+        Call <ApiResponse<RefundDetailBean>> call = api.getRefundDetail(refundId);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> sureRefund(String refundId, ActionCallbackListener<Void> callback) {
-        Call <Result<Void>> call = api.sureRefund(refundId);
+        Call <ApiResponse<Void>> call = api.sureRefund(refundId);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> myProfit(String begin, String end, ActionCallbackListener<ShopProfitBean> callback) {
-        Call<Result<ShopProfitBean>> call = api.myProfit(begin, end);
+        Call<ApiResponse<ShopProfitBean>> call = api.myProfit(begin, end);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> myProfitList(String begin, String end, ActionCallbackListener<List<DetailIncomeBean>> callback) {
-        Call<Result<List<DetailIncomeBean>>> call = api.myProfitList(begin, end);
+        Call<ApiResponse<List<DetailIncomeBean>>> call = api.myProfitList(begin, end);
         enqueue(call, callback);
         return call;
     }
@@ -353,31 +353,31 @@ public class ApiCore extends ApiHelper {
         if(loginInfoBean == null) {
             return null;
         }
-        Call<Result<List<BossCardBean>>> call = api.qCodeList(loginInfoBean.signValue, loginInfoBean.name);
+        Call<ApiResponse<List<BossCardBean>>> call = api.qCodeList(loginInfoBean.signValue, loginInfoBean.name);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> addBossCard(String lableName, String picPath, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.addBossCard(lableName, picPath);
+        Call<ApiResponse<Void>> call = api.addBossCard(lableName, picPath);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> deleteBossCard(String id, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.deleteBossCard(id);
+        Call<ApiResponse<Void>> call = api.deleteBossCard(id);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> searchGoods(String name, int page, int rows, ActionCallbackListener<SearchGoodBean> callback) {
-        Call<Result<SearchGoodBean>> call = api.searchGoods(name, page, rows);
+        Call<ApiResponse<SearchGoodBean>> call = api.searchGoods(name, page, rows);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> addFeedBack(String problem, String content, String contact, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.addFeedback(contact, content);
+        Call<ApiResponse<Void>> call = api.addFeedback(contact, content, problem);
         enqueue(call, callback);
         return call;
     }
@@ -388,7 +388,7 @@ public class ApiCore extends ApiHelper {
                                      String orderCartId, String shippId,
                                      ActionCallbackListener<OrderRetBean> callback){
 
-        Call<Result<OrderRetBean>> call = api.shopCartDownOrder(productId, skuId, name, num, extJson, couponId, orderCartId, shippId);
+        Call<ApiResponse<OrderRetBean>> call = api.shopCartDownOrder(productId, skuId, name, num, extJson, couponId, orderCartId, shippId);
         enqueue(call, callback);
         return call;
     }
@@ -399,7 +399,7 @@ public class ApiCore extends ApiHelper {
         // callback is never called. Several of them, such as getNewOnLine, check the login but do
         // not send any of its fields, so the check only stops the request from being made.
         if(loginInfoBean != null) {
-            Call<Result<TimePurchaseTimeSection>> call = api.timePurchase(loginInfoBean.signValue, loginInfoBean.name);
+            Call<ApiResponse<TimePurchaseTimeSection>> call = api.timePurchase(loginInfoBean.signValue, loginInfoBean.name);
             enqueue(call, callback);
             return call;
         } else {
@@ -410,7 +410,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> listTimePurchase(ActionCallbackListener<List<TimePurchaseTimeSection>> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<List<TimePurchaseTimeSection>>> call = api.timePurchaseListTime(loginInfoBean.signValue, loginInfoBean.name);
+            Call<ApiResponse<List<TimePurchaseTimeSection>>> call = api.timePurchaseListTime(loginInfoBean.signValue, loginInfoBean.name);
             enqueue(call, callback);
             return call;
         } else {
@@ -423,7 +423,7 @@ public class ApiCore extends ApiHelper {
         if(loginInfoBean != null) {
             // The time-purchase endpoint takes page and rows as strings, so the ints are
             // concatenated with "". For example, page 2 and rows 20 are sent as "2" and "20".
-            Call<Result<TimePurchaseProductList>> call = api.timePurchaseListByDateTime(loginInfoBean.signValue, loginInfoBean.name, time, page + "", rows + "", seckillId);
+            Call<ApiResponse<TimePurchaseProductList>> call = api.timePurchaseListByDateTime(loginInfoBean.signValue, loginInfoBean.name, time, page + "", rows + "", seckillId);
             enqueue(call, callback);
             return call;
         } else {
@@ -432,13 +432,13 @@ public class ApiCore extends ApiHelper {
     }
 
     public Call<?> modifyOrderCartGoodNum(String id, int num, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.editOrderCartNum(id, num);
+        Call<ApiResponse<Void>> call = api.editOrderCartNum(id, num);
         enqueue(call, callback);
         return call;
     }
 
     public Call<?> deleteOrderCart(String id, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = api.deleteOrderCart(id);
+        Call<ApiResponse<Void>> call = api.deleteOrderCart(id);
         enqueue(call, callback);
         return call;
     }
@@ -446,7 +446,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> getMyShop(ActionCallbackListener<ShopRetBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<ShopRetBean>> call = api.getShop(loginInfoBean.signValue, loginInfoBean.name);
+            Call<ApiResponse<ShopRetBean>> call = api.getShop(loginInfoBean.signValue, loginInfoBean.name);
             enqueue(call, callback);
             return call;
         } else {
@@ -457,7 +457,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> getNewOnLine(int page, int rows, ActionCallbackListener<SearchGoodBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<SearchGoodBean>> call = api.getNewOnLine(page, rows);
+            Call<ApiResponse<SearchGoodBean>> call = api.getNewOnLine(page, rows);
             enqueue(call, callback);
             return call;
         } else {
@@ -468,7 +468,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> getSelfSupport(int page, int rows, ActionCallbackListener<SearchGoodBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<SearchGoodBean>> call = api.selfSupport(page, rows);
+            Call<ApiResponse<SearchGoodBean>> call = api.selfSupport(page, rows);
             enqueue(call, callback);
             return call;
         } else {
@@ -479,7 +479,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> getGroupBuyList(int pageNum, int pageSize, ActionCallbackListener<GroupBuyRetBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<GroupBuyRetBean>> call = api.listAllGroupBuy(pageNum, pageSize);
+            Call<ApiResponse<GroupBuyRetBean>> call = api.listAllGroupBuy(pageNum, pageSize);
             enqueue(call, callback);
             return call;
         } else {
@@ -490,7 +490,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> searchGroupBuyList(int pageNum, int pageSize, int overlord, int status, int sort, String searchKey, ActionCallbackListener<GroupBuyRetBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<GroupBuyRetBean>> call = api.listGroupBuy(pageNum, pageSize, overlord, status, sort, searchKey);
+            Call<ApiResponse<GroupBuyRetBean>> call = api.listGroupBuy(pageNum, pageSize, overlord, status, sort, searchKey);
             enqueue(call, callback);
             return call;
         } else {
@@ -501,7 +501,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> getGroupBuyDetail(String id, ActionCallbackListener<GroupBuyDetailRetBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<GroupBuyDetailRetBean>> call = api.groupBuyDetail(id);
+            Call<ApiResponse<GroupBuyDetailRetBean>> call = api.groupBuyDetail(id);
             enqueue(call, callback);
             return call;
         } else {
@@ -512,7 +512,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> getGroupBuySearch(int type, ActionCallbackListener<List<SearchItemBean>> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<List<SearchItemBean>>> call = null;
+            Call<ApiResponse<List<SearchItemBean>>> call = null;
             // Type 0 asks for the user's search history. Any other value asks for the hot-search
             // list, and both send the login's signValue and name.
             if(type == 0) {
@@ -530,7 +530,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> delRecentSearch(ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<Void>> call = api.delRecentSearch(loginInfoBean.signValue, loginInfoBean.name);
+            Call<ApiResponse<Void>> call = api.delRecentSearch(loginInfoBean.signValue, loginInfoBean.name);
             enqueue(call, callback);
             return call;
         } else {
@@ -544,7 +544,7 @@ public class ApiCore extends ApiHelper {
             , ActionCallbackListener<OrderRetBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<OrderRetBean>> call = null;
+            Call<ApiResponse<OrderRetBean>> call = null;
             // The request sends productId, skuId, num, shippingId and groupOrderId, in that order.
             call = api.makeGroupBuyOrder(productId, skuId, num, shippingId, groupOrderId);
             enqueue(call, callback);
@@ -557,7 +557,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> groupBuyOrderList(int pageNum, int pageSize, int status, ActionCallbackListener<GroupBuyOrderListRetBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<GroupBuyOrderListRetBean>> call = api.groupBuyOrderList(pageNum, pageSize, status);
+            Call<ApiResponse<GroupBuyOrderListRetBean>> call = api.groupBuyOrderList(pageNum, pageSize, status);
             enqueue(call, callback);
             return call;
         } else {
@@ -568,7 +568,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> getDynamicList(int pageNum, int rows, ActionCallbackListener<ItemDynamicListBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<ItemDynamicListBean>> call = api.getDynamicList(pageNum, rows);
+            Call<ApiResponse<ItemDynamicListBean>> call = api.getDynamicList(pageNum, rows);
             enqueue(call, callback);
             return call;
         } else {
@@ -579,7 +579,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> publishDynamic(String title, String images, String video, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<Void>> call = api.AddDynamic(title, images, video);
+            Call<ApiResponse<Void>> call = api.AddDynamic(title, images, video);
             enqueue(call, callback);
             return call;
         } else {
@@ -590,7 +590,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> raiseDynamic(String id, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<Void>> call = api.raiseDynamic(id);
+            Call<ApiResponse<Void>> call = api.raiseDynamic(id);
             enqueue(call, callback);
             return call;
         } else {
@@ -601,7 +601,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> deleteDynamic(String id, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<Void>> call = api.deleteDynamic(id);
+            Call<ApiResponse<Void>> call = api.deleteDynamic(id);
             enqueue(call, callback);
             return call;
         } else {
@@ -612,7 +612,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> deleteComment(String id, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<Void>> call = api.deleteComment(id);
+            Call<ApiResponse<Void>> call = api.deleteComment(id);
             enqueue(call, callback);
             return call;
         } else {
@@ -623,7 +623,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> listComments(String id, ActionCallbackListener<List<DynamicCommentBean>> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<List<DynamicCommentBean>>> call = api.commentList(id);
+            Call<ApiResponse<List<DynamicCommentBean>>> call = api.commentList(id);
             enqueue(call, callback);
             return call;
         } else {
@@ -634,7 +634,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> commentDynamic(String id, String content, String replyId, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<Void>> call = api.commentDynamic(id, content, replyId);
+            Call<ApiResponse<Void>> call = api.commentDynamic(id, content, replyId);
             enqueue(call, callback);
             return call;
         } else {
@@ -649,7 +649,7 @@ public class ApiCore extends ApiHelper {
     public  Call<?> getMyListCash(String begin, String end, ActionCallbackListener<List<DetailIncomeBean>> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<List<DetailIncomeBean>>> call = api.listCash(begin, end);
+            Call<ApiResponse<List<DetailIncomeBean>>> call = api.listCash(begin, end);
             enqueue(call, callback);
             return call;
         } else {
@@ -664,7 +664,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> makeCash(String cashNumber, String id, String payPassword, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<Void>> call = api.makeCash(cashNumber, id, payPassword);
+            Call<ApiResponse<Void>> call = api.makeCash(cashNumber, id, payPassword);
             enqueue(call, callback);
             return call;
         } else {
@@ -680,7 +680,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> saveAuthInfo(String account, String bank_card, String bank_phone_number, String company_id, String company_name, String credit_code, String credit_image, String id, String identity_end_time, String identity_image, String identity_start_time, String name, String recommend_code, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<Void>> call = api.saveUserInfo(account, bank_card, bank_phone_number, company_id, company_name, credit_code, credit_image, id, identity_end_time, identity_image, identity_start_time, name, recommend_code);
+            Call<ApiResponse<Void>> call = api.saveUserInfo(account, bank_card, bank_phone_number, company_id, company_name, credit_code, credit_image, id, identity_end_time, identity_image, identity_start_time, name, recommend_code);
             enqueue(call, callback);
             return call;
         } else {
@@ -691,7 +691,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> collect(String targetId, String bizType, ActionCallbackListener<CollectStateBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<CollectStateBean>> call = api.collect(targetId, bizType);
+            Call<ApiResponse<CollectStateBean>> call = api.collect(targetId, bizType);
             enqueue(call, callback);
             return call;
         } else {
@@ -702,7 +702,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> collectCancel(String collectId, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<Void>> call = api.cancelCollect(collectId);
+            Call<ApiResponse<Void>> call = api.cancelCollect(collectId);
             enqueue(call, callback);
             return call;
         } else {
@@ -713,7 +713,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> isCollect(String targetId, String bizType, ActionCallbackListener<CollectStateBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<CollectStateBean>> call = api.isCollect(targetId, bizType);
+            Call<ApiResponse<CollectStateBean>> call = api.isCollect(targetId, bizType);
             enqueue(call, callback);
             return call;
         } else {
@@ -724,7 +724,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> collectList(String bizType, int page, int rows, ActionCallbackListener<CollectBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<CollectBean>> call = api.listCollect(bizType, page, rows);
+            Call<ApiResponse<CollectBean>> call = api.listCollect(bizType, page, rows);
             enqueue(call, callback);
             return call;
         } else {
@@ -735,7 +735,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> shopModifyImage(int type, String url, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<Void>> call = null;
+            Call<ApiResponse<Void>> call = null;
             // Type 0 updates the shop background image. Every other value updates the logo.
             if(type == 0) {
                 call = api.updateBackground_app(url);
@@ -752,7 +752,7 @@ public class ApiCore extends ApiHelper {
     public Call<?> shopEdit(String backgroundImage, String defaultImage, String header, String remark, String shopName, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<Result<Void>> call = api.shopEdit(backgroundImage, defaultImage, header, remark, shopName);
+            Call<ApiResponse<Void>> call = api.shopEdit(backgroundImage, defaultImage, header, remark, shopName);
             enqueue(call, callback);
             return call;
         } else {
@@ -764,7 +764,7 @@ public class ApiCore extends ApiHelper {
         // Here call starts as null and is assigned only inside the login branch. Logging out
         // therefore yields a null return with no callback, the same outcome as the explicit else
         // branches elsewhere.
-        Call<Result<ShopDetailBean>> call = null;
+        Call<ApiResponse<ShopDetailBean>> call = null;
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
             call = api.topList_app(shopId, pageNum, rows);
@@ -774,7 +774,7 @@ public class ApiCore extends ApiHelper {
     }
 
     public Call<?> remind(String productId, String beginDateTime, boolean status, ActionCallbackListener<Void> callback) {
-        Call<Result<Void>> call = null;
+        Call<ApiResponse<Void>> call = null;
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
             // When status is true the reminder is saved with beginDateTime. When it is false the
@@ -791,7 +791,7 @@ public class ApiCore extends ApiHelper {
 
     public Call<?> userArticleList(int pageNum, int pageSize, String id, ActionCallbackListener<UserDynamicRetBean> callback) {
         // This follows the same null-when-logged-out rule as shopDetail and remind.
-        Call<Result<UserDynamicRetBean>> call = null;
+        Call<ApiResponse<UserDynamicRetBean>> call = null;
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
             call = api.userArticleList(pageNum, pageSize, id);

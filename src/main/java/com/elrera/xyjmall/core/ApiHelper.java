@@ -45,6 +45,7 @@ public class ApiHelper {
                     .connectTimeout(25, TimeUnit.SECONDS)
                     .readTimeout(25, TimeUnit.SECONDS)
                     .writeTimeout(25, TimeUnit.SECONDS)
+                    .addInterceptor(new com.base.frame.net.ServerOverride())
                     ;
             // Login info is read on every request, not captured when the client is built, so
             // logging in or out takes effect without rebuilding the client. When no one is logged
@@ -69,6 +70,7 @@ public class ApiHelper {
             Retrofit retrofit = new Retrofit.Builder()
                     .client(httpClient.build())
                     .baseUrl(HOST)
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             api = retrofit.create(Api.class);

@@ -1,0 +1,6 @@
+// Small replacement for SmartRefreshLayout (com.scwang.smartrefresh.layout.constant.RefreshState): the layout's states.
+package com.scwang.smartrefresh.layout.constant;
+
+public enum RefreshState {
+    None, PullDownToRefresh, PullUpToLoad, Refreshing, Loading
+}
