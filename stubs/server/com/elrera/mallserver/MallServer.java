@@ -590,7 +590,8 @@ public class MallServer {
         if (!path.equals("/pay/callback")) throw new Fail(404, "接口不存在");
         String batch = p.get("batchid");
         if (batch == null || batch.isEmpty()) throw new Fail(1, "缺少 batchid，无法确认支付");
-        if (find("orders", o -> batch.equals(o.get("order_id")) && !"nopay".equals(o.get("_state"))) == null) {
+        // batchid is the order number or the prepay id /wxPay/appPay/v2 issued for it (a WeChat pay reply carries that)
+        if (find("orders", o -> (batch.equals(o.get("order_id")) || batch.equals("prepay-" + o.get("order_id"))) && !"nopay".equals(o.get("_state"))) == null) {
             throw new Fail(2, "订单 " + batch + " 尚未支付");
         }
         return null;
@@ -1051,7 +1052,7 @@ public class MallServer {
                 }
                 if (path.equals("/search/list")) {
                     int type = integer(p, "type"), code = integer(p, "code");
-                    String key = type == 1 || code == 0 ? "sales" : type == 2 || code == 3 ? "group_buying_price" : type == 4 || code == 2 ? "_time" : "id";
+                    String key = type == 1 || type == 0 && code == 0 ? "sales" : type == 2 || type == 0 && code == 3 ? "group_buying_price" : type == 4 || type == 0 && code == 2 ? "_time" : "id";
                     Comparator<Map<String, Object>> c = key.equals("_time") ? Comparator.comparing(r -> s(r.get(key)))
                             : Comparator.comparing(r -> num(r.get(key)).doubleValue());
                     l.sort(integer(p, "typeOrder") == 1 ? c.reversed() : c);
@@ -1112,7 +1113,9 @@ public class MallServer {
             case "/auth/idOCR":
             case "/auth/bankcardOCR": {
                 String img = str(p, "image");
+                byte[] pic = files.get(img.substring(img.lastIndexOf('/') + 1));
                 Object known = ocr.get(img.substring(img.lastIndexOf('/') + 1));
+                for (String k : ocr.keySet()) if (known == null && pic != null && Arrays.equals(pic, files.get(k))) known = ocr.get(k); // the same picture uploaded again
                 if (known == null) throw new Fail(404, "无法识别该图片，请手动填写");
                 return known;
             }

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
 import com.base.frame.net.ActionCallbackListener;
+import com.base.library.utils.Utils;
+import com.base.library.widget.CustomToast;
 import com.base.library.widget.LoadingDlg;
 import com.google.gson.Gson;
 import com.elrera.paymentlibrary.bean.AliPayResult;
@@ -24,6 +26,8 @@ import org.greenrobot.eventbus.EventBus;
 public class PaymentHelper {
 
     private static String TAG = "PaymentHelper";
+    /** What the user is told when a payment did not go through: the order stays unpaid. */
+    public static final String UNPAID = "支付未完成，订单未支付";
     private static String currentSession;
     private static String currentBatchid;
     private static String currentUid;
@@ -64,17 +68,21 @@ public class PaymentHelper {
         });
     }
 
-    public static void ensurePayResult() {
+    public static void ensurePayResult(String batchid) {
         Log.d(TAG, "ensurePayResult");
-        // Success or failure comes from the server's confirmation, not from the client SDK status.
+        currentBatchid = batchid;
+        // Success or failure comes from the server's confirmation, not from the client SDK status;
+        // the user is told either way.
         Core.instance().ensurePayResult(currentBatchid, currentSession, currentUid, currentPayType, new ActionCallbackListener<Object>() {
             @Override
             public void onSuccess(Object o) {
+                CustomToast.showCustomToast(Utils.getContext(), "支付成功");
                 postPayResult(true);
             }
 
             @Override
             public void onFailure(int i, String s) {
+                CustomToast.showCustomErrorToast(Utils.getContext(), s);
                 postPayResult(false);
             }
         });
@@ -96,7 +104,7 @@ public class PaymentHelper {
                 // Only "9000" triggers server confirmation; every other status posts failure
                 // directly.
                 if (android.text.TextUtils.equals(resultStatus, "9000")) {
-                    ensurePayResult();
+                    ensurePayResult(currentBatchid);
                 } else {
                     postPayResult(false);
                 }

@@ -3,6 +3,8 @@ package com.elrera.paymentlibrary;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.base.library.utils.Utils;
+import com.base.library.widget.CustomToast;
 import com.elrera.paymentlibrary.bean.WXPayParams;
 import com.squareup.picasso.Picasso;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -59,7 +61,11 @@ public class WXPayHelper {
         req.nonceStr = wxPayParams.noncestr;
         req.timeStamp = wxPayParams.timestamp;
         req.sign = wxPayParams.sign;
-        api.sendReq(req);
+        // Where WeChat cannot take the request (not installed), no pay reply will come: the order
+        // stays unpaid and the user is told, as for a cancelled reply.
+        if (!api.sendReq(req)) {
+            CustomToast.showCustomErrorToast(Utils.getContext(), PaymentHelper.UNPAID);
+        }
     }
 
     public void shareWebContent(Context context, String webpageUrl, String title, String description, String imageUrl, Bitmap bitmap, int scene) {

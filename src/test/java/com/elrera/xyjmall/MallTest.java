@@ -9,23 +9,32 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrera.mallserver.MallServer;
+import com.elrera.paymentlibrary.WXPayHelper;
+import com.elrera.xyjmall.utils.AppGlobalConfig;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
  * Base of the screen tests: a fresh mall server replacement per test, the app pointed at it through the
- * mall.server setting, and a wait that lets the main looper deliver the HTTP callbacks.
+ * mall.server setting, and a wait that lets the main looper deliver the HTTP callbacks. Each test starts with the
+ * app's placeholder login and the real WeChat API.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MallTest {
     protected MallServer server;
+    private Object realWeChat;
 
     @Before
     public void startServer() {
@@ -37,6 +46,26 @@ public abstract class MallTest {
     public void stopServer() {
         System.clearProperty("mall.server");
         server.stop();
+        ReflectionHelpers.setStaticField(AppGlobalConfig.class, "instance", null);
+        if (realWeChat != null) {
+            ReflectionHelpers.setField(WXPayHelper.getInstance(), "api", realWeChat);
+        }
+    }
+
+    /** Puts a recording IWXAPI into WXPayHelper (the WeChat app is not here): the requests handed to WeChat. */
+    protected List<BaseReq> recordWeChat() {
+        List<BaseReq> sent = new CopyOnWriteArrayList<>();
+        if (realWeChat == null) {
+            realWeChat = ReflectionHelpers.getField(WXPayHelper.getInstance(), "api");
+        }
+        ReflectionHelpers.setField(WXPayHelper.getInstance(), "api", Proxy.newProxyInstance(
+                IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, m, args) -> {
+                    if (m.getName().equals("sendReq")) {
+                        sent.add((BaseReq) args[0]);
+                    }
+                    return m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null;
+                }));
+        return sent;
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

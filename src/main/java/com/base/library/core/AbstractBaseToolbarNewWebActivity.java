@@ -237,7 +237,8 @@ public abstract class AbstractBaseToolbarNewWebActivity extends AbstractSwipeBac
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        CookieSyncManager.getInstance().sync();
+        // getInstance (here and in onResume/onPause) throws until createInstance has run once.
+        CookieSyncManager.createInstance(this).sync();
     }
 
     @Override

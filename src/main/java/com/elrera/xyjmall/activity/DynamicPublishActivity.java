@@ -41,9 +41,6 @@ public class DynamicPublishActivity extends AbstractBaseToolbarCoreActivity impl
     private GridView gridView;
     private ChooseImgGridviewAdapter gridviewAdapter;
     private WXSelectPictureHelper selectPictureHelper;
-    /**
-     * This is compared against mListData.size(), which also counts the placeholder entry.
-     */
     private int maxImageSize = 9;
     private EditText etComment;
     private LoadingDlg loadingDlg;
@@ -86,8 +83,6 @@ public class DynamicPublishActivity extends AbstractBaseToolbarCoreActivity impl
 
             @Override
             public void onDelete(int position) {
-                mListData.remove(position);
-                gridviewAdapter.notifyDataSetChanged();
             }
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -197,8 +192,8 @@ public class DynamicPublishActivity extends AbstractBaseToolbarCoreActivity impl
     @Override
     public void refushData(SettingListBean item, int type) {
         if (type == 0) {
-            // Adding is refused once the list, placeholder included, reaches maxImageSize.
-            if (mListData.size() == maxImageSize) {
+            // Adding is refused once the images, placeholder excluded, reach maxImageSize.
+            if (mListData.size() - 1 == maxImageSize) {
                 CustomToast.showCustomToast(this, "最多只能加入9张图片");
             } else {
                 // Id 0 is the album and id 1 is the camera, matching the entries built in
@@ -206,7 +201,7 @@ public class DynamicPublishActivity extends AbstractBaseToolbarCoreActivity impl
                 if (item.getId() == 0) {
                     try {
                         // The album is asked for no more than the remaining slots.
-                        selectPictureHelper.taskPicture(this, maxImageSize - mListData.size());
+                        selectPictureHelper.taskPicture(this, maxImageSize - (mListData.size() - 1));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

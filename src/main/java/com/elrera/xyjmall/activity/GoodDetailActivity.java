@@ -431,7 +431,7 @@ public class GoodDetailActivity extends AbstractBaseToolbarCoreActivity implemen
     @Override
     public void onShare(int type) {
         // Type 0 builds the share link on a new thread from the login name and the product id. Any
-        // other type copies the shop name and product id through ClipboardShareUtil.
+        // other type copies the product name and id through ClipboardShareUtil.
         if (type == 0) {
             new Thread() {
                 @Override
@@ -445,7 +445,7 @@ public class GoodDetailActivity extends AbstractBaseToolbarCoreActivity implemen
         } else {
             ProductBean bean = goodDetailBean.pro_list.get(0);
             ClipboardShareUtil clipboardShareUtil = new ClipboardShareUtil(this);
-            clipboardShareUtil.shareGoods(bean.id,goodDetailBean.shops.shopName);
+            clipboardShareUtil.shareGoods(bean.id,bean.name);
         }
 
     }

@@ -311,10 +311,10 @@ public class GoodsAddActivity extends AbstractBaseToolbarCoreActivity implements
         if (clickObject == 0) {
             if (value.getId() == 0) {
                 // The remaining count is computed from list.size(), which includes the add button.
-                // For example, 3 images give a size of 4, so at most 5 more can be picked.
+                // For example, 3 images give a size of 4, so at most 6 more can be picked.
                 try {
                     //最多选择9张
-                    selectPictureHelper.taskPicture(this, 9 - list.size());
+                    selectPictureHelper.taskPicture(this, 10 - list.size());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -530,7 +530,7 @@ public class GoodsAddActivity extends AbstractBaseToolbarCoreActivity implements
 
         // Cost price, freight, old price and stock are read from the popup's text fields, not from
         // mPriceSetItem. Commission comes from mPriceSetItem.
-        ApiCore.getInstance().publishGoods(address, listImages, listContentImages, "2",
+        ApiCore.getInstance().publishGoods(address, listImages, listContentImages, selectCategoryId,
                 popupWindowPriceSet.etCostPrice.getEditableText().toString(),
                 mListData.get(indexDesc).content, popupWindowPriceSet.etFreight.getEditableText().toString(),
                 popupWindowPriceSet.etOldPrice.getEditableText().toString(), popupWindowPriceSet.etStock.getEditableText().toString(),

@@ -84,6 +84,8 @@ public class GroupBuyCategoryActivity extends AbstractBaseToolbarCoreActivity im
             @Override
             public void onSuccess(GroupBuyRetBean data) {
                 loadingDlg.dismiss();
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
 
                 // Page 1 replaces the list contents; later pages append to them.
                 if (pageNum ==1){
@@ -101,7 +103,8 @@ public class GroupBuyCategoryActivity extends AbstractBaseToolbarCoreActivity im
             @Override
             public void onFailure(int errorEvent, String message) {
                 loadingDlg.dismiss();
-
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
             }
         });
     }

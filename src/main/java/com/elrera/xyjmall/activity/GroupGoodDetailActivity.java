@@ -179,6 +179,8 @@ public class GroupGoodDetailActivity extends AbstractBaseToolbarCoreActivity imp
         TextView tvCount = headView.findViewById(R.id.tv_gb_count);
 
         headView.findViewById(R.id.ll_choice).setOnClickListener(this);
+        llShop = headView.findViewById(R.id.ll_shop);
+        llShop.setOnClickListener(this);
 
         ProductBean product = goodDetailBean.product;
         tvTitle.setText(product.name);
@@ -206,6 +208,10 @@ public class GroupGoodDetailActivity extends AbstractBaseToolbarCoreActivity imp
         findViewById(R.id.tv_share).setOnClickListener(this);
         findViewById(R.id.st_single_buy).setOnClickListener(this);
         botView = findViewById(R.id.rl_botview);
+        ivCollect = botView.findViewById(R.id.iv_collect);
+        ivCollect.setOnClickListener(this);
+        botView.findViewById(R.id.iv_shopcart).setOnClickListener(this);
+        updateCollectState(goodDetailBean.FavoritesId != 0);
     }
 
 

@@ -1,7 +1,6 @@
 package com.elrera.xyjmall.activity;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -111,9 +110,6 @@ public class InputBankAuthInfoActivity extends AbstractBaseToolbarCoreActivity {
         // The "human" extra is read again on every submit and must be present, or the next line
         // throws.
         humanAuthInfo = getIntent().getParcelableExtra("human");
-        humanAuthInfo.liveImage = Environment.getExternalStorageDirectory().getAbsolutePath() + "/UCDownloads/1.jpg";
-        // Both uploads send the same local file, because idImage copies liveImage.
-        humanAuthInfo.idImage = humanAuthInfo.liveImage;
 
         // 两张图片都上传成功后再提交认证
         count = 2;

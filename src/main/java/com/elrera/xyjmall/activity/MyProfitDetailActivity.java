@@ -134,7 +134,7 @@ public class MyProfitDetailActivity extends AbstractBaseToolbarCoreActivity {
             public void onSuccess(Void data) {
                 loadingDlg.dismiss();
                 shopProfitBean.balance = shopProfitBean.balance - Float.valueOf(money);
-                tvRecv.setText(shopProfitBean.sum + "\n可提现资金");
+                tvRecv.setText(shopProfitBean.balance + "\n可提现资金");
                 CustomToast.showCustomToast(MyProfitDetailActivity.this, "提现成功");
             }
 

@@ -124,8 +124,9 @@ public class NewOnLineActivity extends AbstractBaseToolbarCoreActivity {
         @Override
         public void onSuccess(SearchGoodBean data) {
             // The adapter holds this same list, so it is changed in place and only notified
-            // afterwards.
-            mListData.clear();
+            // afterwards. Page 1 replaces the list and later pages append.
+            if (page == 1)
+                mListData.clear();
             mListData.addAll(data.list);
             // One callback serves both refresh and load more, so both indicators are finished on
             // every reply.

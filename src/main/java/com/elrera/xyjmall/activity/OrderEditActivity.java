@@ -78,7 +78,8 @@ public class OrderEditActivity extends AbstractBaseToolbarCoreActivity {
     }
 
     /**
-     * Footer totals. For 2 items at 9.5 plus 1 item at 3, num is 3 and fee is 22.0.
+     * Footer totals. For 2 items at 9.5 plus 1 item at 3, num is 3 and fee is 22.0; the total
+     * adds each item's freight.
      * DecimalFormat("0.0") shows one decimal place.
      */
     private void initBottomView() {
@@ -91,11 +92,11 @@ public class OrderEditActivity extends AbstractBaseToolbarCoreActivity {
         for (OrderEditItemBean itemBean : mListData) {
             num = num + itemBean.goodNum;
             fee = fee + itemBean.price * itemBean.goodNum;
-            freight = itemBean.fright * itemBean.goodNum;
+            freight = freight + itemBean.fright * itemBean.goodNum;
         }
         tvGoodNumTotal.setText("共计" + num + "件商品");
         tvGoodFeeTotal.setText("合计(不含运费) :¥" + new DecimalFormat("0.0").format(fee));
-        tvTotalFee.setText("合计: ¥"+new DecimalFormat("0.0").format(fee));
+        tvTotalFee.setText("合计: ¥"+new DecimalFormat("0.0").format(fee + freight));
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.squareup.picasso.Picasso;
  */
 public class PersonInfoActivity extends AbstractBaseToolbarCoreActivity {
     private TextView tvMoney;
+    private float balance;
 
     @Override
     protected void initView() {
@@ -28,6 +29,7 @@ public class PersonInfoActivity extends AbstractBaseToolbarCoreActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PersonInfoActivity.this, SettlementCenterActivity.class);
+                intent.putExtra("balance", balance);
                 startActivity(intent);
             }
         });
@@ -47,6 +49,7 @@ public class PersonInfoActivity extends AbstractBaseToolbarCoreActivity {
                 public void onSuccess(ShopProfitBean data) {
                     // The balance and its caption share one TextView, split by a newline.
                     tvMoney.setText(data.balance + "\n可提现资金");
+                    balance = data.balance;
                 }
 
                 @Override

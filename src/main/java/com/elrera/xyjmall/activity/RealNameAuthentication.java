@@ -247,7 +247,7 @@ public class RealNameAuthentication extends AbstractBaseToolbarCoreActivity impl
                 new ActionCallbackListener<Void>() {
                     @Override
                     public void onSuccess(Void data) {
-                        curStep = 1;
+                        curStep = 2;
                         updateStepDisplay();
                         loadingDlg.dismiss();
                     }

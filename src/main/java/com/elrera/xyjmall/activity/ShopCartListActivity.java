@@ -73,8 +73,13 @@ public class ShopCartListActivity extends AbstractBaseToolbarCoreActivity implem
     }
 
     private void doRequest() {
-        // Each call starts from page 1, so every response replaces the list.
+        // A reload starts from page 1, so its response replaces the list; load-more calls
+        // loadPage alone and appends the next page.
         page = 1;
+        loadPage();
+    }
+
+    private void loadPage() {
         ApiCore.getInstance().listShopcart(page, pageSize, new ActionCallbackListener<ShopCartListRetBean>() {
             @Override
             public void onSuccess(ShopCartListRetBean data) {
@@ -154,7 +159,7 @@ public class ShopCartListActivity extends AbstractBaseToolbarCoreActivity implem
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                doRequest();
+                loadPage();
             }
         });
         loadingDlg = new LoadingDlg(this, -1);

@@ -159,7 +159,7 @@ public class ViewShopDetailActivity extends AbstractBaseToolbarCoreActivity impl
 
             @Override
             public void onSuccess(ShopRetBean result) {
-                if (result.shop.shopImage != null) {
+                if (result.shop.shopImg != null) {
                     Picasso.with(ViewShopDetailActivity.this)
                             .load(result.shop.shopImg)
                             .into(ivBackground);
@@ -325,7 +325,7 @@ public class ViewShopDetailActivity extends AbstractBaseToolbarCoreActivity impl
     }
 
     private void fillShopInfo(ShopBean shopBean) {
-        if (shopBean.shopImage != null) {
+        if (shopBean.shopImg != null) {
             Picasso.with(ViewShopDetailActivity.this)
                     .load(shopBean.shopImg)
                     .into(ivBackground);

@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TextView;
+import android.widget.TextView;
 
 import com.base.frame.net.ActionCallbackListener;
 import com.base.library.utils.adapter.abslistview.CommonAdapter;
@@ -126,11 +129,11 @@ public class DynamicCommentAdapter extends CommonAdapter<DynamicCommentBean> {
             // Colours the replying user's name at the start of the string.
             content.setSpan(span, 0, item.user_name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             if (item.father_name != null) {
-                int start = item.user_name.length() + 3;
+                int start = item.user_name.length() + 4;
                 content.setSpan(new ForegroundColorSpan(fontColor), start, start + item.father_name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
-            holder.setText(R.id.tv_comment, str);
+            ((TextView) holder.getView(R.id.tv_comment)).setText(content);
             // The delete action appears only when the reply's user_id equals the logged-in user's
             // name field.
             holder.getView(R.id.tv_delete).setVisibility(

@@ -73,6 +73,7 @@ public class DynamicItemAdapter extends CommonAdapter<ItemDynamicBean> implement
         if (item.img_url == null) {
             gridView.setVisibility(View.GONE);
         } else {
+            gridView.setVisibility(View.VISIBLE);
             if (item.adapter == null) {
                 List<ImageInfoBean> imageInfoBeanList = new ArrayList<>();
                 String[] urls = item.img_url.split(",");

@@ -47,7 +47,7 @@ public class GoodCollectAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(final int position, ViewGroup parent) {
-        // This only builds the row and wires its listeners. Data is bound in fillValues.
+        // This only builds the row and wires its swipe listeners. Data and the cancel click are bound in fillValues.
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_goods_collect, null);
         final SwipeLayout swipeLayout = (SwipeLayout)  v.findViewById(getSwipeLayoutResourceId(position));
 
@@ -61,13 +61,6 @@ public class GoodCollectAdapter extends BaseSwipeAdapter {
             public void onDoubleClick(SwipeLayout layout, boolean surface) {
             }
         });
-        v.findViewById(R.id.tv_cancel_collect).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cancelCollect(position);
-            }
-        });
-
         return v;
     }
 
@@ -121,6 +114,12 @@ public class GoodCollectAdapter extends BaseSwipeAdapter {
         }
         viewHolder.tvGoodName.setText(collectItemBean.pro_desc);
         viewHolder.tvGoodPrice.setText("¥"+collectItemBean.price);
+        convertView.findViewById(R.id.tv_cancel_collect).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancelCollect(position);
+            }
+        });
 
     }
 

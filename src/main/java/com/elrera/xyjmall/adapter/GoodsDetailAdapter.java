@@ -49,12 +49,16 @@ public class GoodsDetailAdapter extends CommonAdapter<GoodPicDetail> {
 
 
     /**
-     * Returns the max texture size, or 4096 when the query yields 0.
+     * Returns the max texture size, or 4096 when the query yields 0 or cannot run.
      */
     private int getOpenglRenderLimitValue() {
         int openglRenderLimitValue = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            openglRenderLimitValue = getOpenglRenderLimitEqualAboveLollipop();
+            try {
+                openglRenderLimitValue = getOpenglRenderLimitEqualAboveLollipop();
+            } catch (LinkageError e) {
+                // a host without a GL driver (the JVM test host) has no EGL: the default below
+            }
         } else {
             openglRenderLimitValue = getOpenglRenderLimitBelowLollipop();
         }

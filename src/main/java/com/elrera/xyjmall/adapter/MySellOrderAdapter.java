@@ -52,7 +52,7 @@ public class MySellOrderAdapter extends CommonAdapter<OrderBean> {
         }
 
         holder.setText(R.id.tv_order_serial, item.order_id);
-        holder.setText(R.id.tv_order_state, OrderBean.getOrderState(item.status));
+        holder.setText(R.id.tv_order_state, new String[]{"", "未发货", "已发货", "退货中", "已退货", "已完成"}[item.status]);
 
         //设置操作按钮
         String op1Txt = "", op2Txt = "";

@@ -54,13 +54,6 @@ public class ShopCollectAdapter extends BaseSwipeAdapter {
             public void onDoubleClick(SwipeLayout layout, boolean surface) {
             }
         });
-        v.findViewById(R.id.tv_cancel_collect).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Uses the position this row view was generated for.
-                cancelCollect(position);
-            }
-        });
         return v;
     }
 
@@ -101,6 +94,13 @@ public class ShopCollectAdapter extends BaseSwipeAdapter {
             Picasso.with(mContext).load(collectItem.shopImg).into(viewHolder.ivShop);
         }
         viewHolder.tvShopName.setText(collectItem.shopName);
+        convertView.findViewById(R.id.tv_cancel_collect).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Uses the position this row view is bound to now.
+                cancelCollect(position);
+            }
+        });
     }
 
     @Override

@@ -53,7 +53,7 @@ public class TimePurchaseProductAdapter extends CommonAdapter<TimePurchaseProduc
         holder.setText(R.id.tv_discount,timePurchaseProduct.t_desc);
         holder.setText(R.id.tv_cost_price,"¥"+timePurchaseProduct.time_price);
         TextView tv_progress = (TextView)holder.getView(R.id.tv_progress);
-        tv_progress.setText("已售"+timePurchaseProduct.sales+"%");
+        tv_progress.setText("已售"+(int)(timePurchaseProduct.sales*100/timePurchaseProduct.num)+"%");
         tv_progress.setVisibility(statues== 2?View.GONE:View.VISIBLE);
         TextView st_buy = (TextView) holder.getView(R.id.st_buy);
         SuperTextView st_remind_me = (SuperTextView)holder.getView(R.id.st_remind_me);
@@ -84,7 +84,7 @@ public class TimePurchaseProductAdapter extends CommonAdapter<TimePurchaseProduc
         paint.setAntiAlias(true);//抗锯齿
         tv_price.setText("¥"+timePurchaseProduct.price);
         ProgressBar progress_bar = (ProgressBar)holder.getView(R.id.progress_bar);
-        progress_bar.setProgress((int)timePurchaseProduct.sales/timePurchaseProduct.num);
+        progress_bar.setProgress((int)(timePurchaseProduct.sales*100/timePurchaseProduct.num));
         progress_bar.setMax(100);
         progress_bar.setVisibility(statues!= 2?View.VISIBLE:View.GONE);
 

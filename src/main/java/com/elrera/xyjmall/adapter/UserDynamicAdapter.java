@@ -75,21 +75,21 @@ public class UserDynamicAdapter extends CommonAdapter<UserDynamicItemBean> {
 
         }
 
-        // The grid adapter is cached on the bean; the first bind is the only one that attaches it
-        // and the click listener to the grid.
+        // The grid adapter is cached on the bean; every bind attaches it and the click listener to
+        // the (possibly recycled) grid.
         if (userDynamicItemBean.adapter == null) {
             userDynamicItemBean.adapter = new ChooseImgGridviewAdapter(mContext, userDynamicItemBean.listPic);
             userDynamicItemBean.adapter.setShowDel(false);
-            gridView.setAdapter(userDynamicItemBean.adapter);
-            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    browsePic(position, userDynamicItemBean);
-                }
-            });
         } else {
             userDynamicItemBean.adapter.reFulshListData(userDynamicItemBean.listPic);
         }
+        gridView.setAdapter(userDynamicItemBean.adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                browsePic(position, userDynamicItemBean);
+            }
+        });
 
         // 文本
         holder.setText(R.id.tv_article, userDynamicItemBean.article_content);

@@ -73,6 +73,8 @@ public class CategoryFragment extends AbstractLazyBaseFragment implements OnRefr
         categoryBean = getArguments().getParcelable("category");
         headerGridView = rootView.findViewById(R.id.list_content);
         headView = View.inflate(getContext(), R.layout.category_head_view,null);
+        initHeadView();
+        headerGridView.addHeaderView(headView);
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
         smartRefreshLayout.setOnRefreshListener(this);
         smartRefreshLayout.setOnLoadMoreListener(this);
@@ -130,13 +132,15 @@ public class CategoryFragment extends AbstractLazyBaseFragment implements OnRefr
                 page++;
                 mData = data;
                 smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
             }
 
             @Override
             public void onFailure(int errorEvent, String message) {
-                // The list keeps its current rows and only the refresh indicator is stopped.
+                // The list keeps its current rows and the indicators are stopped.
                 CustomToast.showCustomErrorToast(getContext(), message);
                 smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
             }
         });
     }
@@ -157,7 +161,7 @@ public class CategoryFragment extends AbstractLazyBaseFragment implements OnRefr
         menuPrice.setOnClickListener(this);
         menuSales.setOnClickListener(this);
         menuPrice.setDownSelected(false);
-        menuPrice.setDownSelected(false);
+        menuPrice.setUpSelected(false);
         menuSales.setDownSelected(false);
         menuSales.setUpSelected(false);
         Banner banner = headView.findViewById(R.id.banner);

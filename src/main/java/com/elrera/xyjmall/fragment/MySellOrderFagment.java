@@ -38,7 +38,7 @@ public class MySellOrderFagment extends AbstractBaseFragment{
 
     private String targetType;
     /**
-     * Static flag set elsewhere. The next onResume of any instance consumes it and reloads once.
+     * Static flag set elsewhere. The next onResume of the shown page consumes it and reloads once.
      */
     public static boolean NEED_REFRSH = false;
 
@@ -159,7 +159,7 @@ public class MySellOrderFagment extends AbstractBaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        if (NEED_REFRSH) {
+        if (NEED_REFRSH && getUserVisibleHint()) {
             // The flag is cleared before requesting, so a second resume does not fetch again.
             NEED_REFRSH = false;
             doRequest();

@@ -145,11 +145,14 @@ public class PersonTabFragment extends AbstractBaseFragment implements View.OnCl
         ApiCore.getInstance().myProfit(loginInfoBean.name, "0", new ActionCallbackListener<ShopProfitBean>() {
             @Override
             public void onSuccess(ShopProfitBean data) {
-                String content = data.sum + "\\n店铺收入";
+                String content = data.sum + "\n店铺收入";
                 SpannableString sp1 = new SpannableString(content);
                 // The span covers all but the trailing four characters, so the sum is colored and
                 // the label "店铺收入" keeps the default color.
                 sp1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, content.length() - 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                tvBanlance.setText(sp1);
+                tvWeekRecv.setText(String.valueOf(data.sumThisMonth));
+                tvWeekSell.setText(String.valueOf((int) data.salesVolume));
             }
 
             @Override

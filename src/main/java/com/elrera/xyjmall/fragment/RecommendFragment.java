@@ -149,12 +149,12 @@ public class RecommendFragment extends AbstractBaseFragment implements OnRefresh
         banner.isAutoPlay(true);
         banner.setDelayTime(1500);
         banner.setIndicatorGravity(6);
+        final List<ImageBean> shown = new ArrayList<>();
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                // Banner positions index img_list directly, so they line up with the shown images
-                // only while every entry has type 0.
-                ImageBean imageBean = recommendRetBean.img_list.get(position);
+                // Banner positions index the shown (type 0) images.
+                ImageBean imageBean = shown.get(position);
 
                 // Links starting with "http" open in the web view. Otherwise everything after
                 // "pro_id=" is the product id, e.g. "detail?pro_id=42" gives "42". Without that
@@ -178,6 +178,7 @@ public class RecommendFragment extends AbstractBaseFragment implements OnRefresh
             // Only type 0 entries become banner images.
             if (imageBean.type == 0){
                 images.add(imageBean.image_url);
+                shown.add(imageBean);
             }
         }
         banner.setImages(images);

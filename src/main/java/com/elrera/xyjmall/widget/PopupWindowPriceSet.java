@@ -127,10 +127,10 @@ public class PopupWindowPriceSet implements View.OnClickListener{
         // values, the later ones keep the bean's defaults, and the item is still returned.
         try {
             item.price = Float.valueOf(oldPrice);
-            item.commission = Float.valueOf(commission);
             item.cost_price = Float.valueOf(costPrice);
-            item.freight = Float.valueOf(freight);
             item.stock = Integer.valueOf(stock);
+            item.freight = Float.valueOf(freight);
+            item.commission = Float.valueOf(commission);
         }catch (Exception e) {
 
         }

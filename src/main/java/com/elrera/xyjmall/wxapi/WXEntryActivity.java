@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.base.frame.net.ActionCallbackListener;
+import com.base.library.widget.CustomToast;
 import com.elrera.paymentlibrary.PaymentHelper;
 import com.elrera.paymentlibrary.WXPayHelper;
 import com.elrera.xyjmall.bean.LoginInfoBean;
@@ -15,6 +16,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
@@ -62,7 +64,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // to finish().
                 if (baseresp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     Log.d(TAG, "支付成功");
-                    PaymentHelper.ensurePayResult();
+                    // The server confirms the order the reply's prepay id was issued for.
+                    PaymentHelper.ensurePayResult(((PayResp) baseresp).prepayId);
                 } else if (baseresp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     String code = ((SendAuth.Resp) baseresp).code;
                     Log.d(TAG, "Login Code received");
@@ -83,11 +86,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
 
                 break;
-            // Denied and cancelled results do nothing beyond finishing.
-            case BaseResp.ErrCode.ERR_AUTH_DENIED:
-            case BaseResp.ErrCode.ERR_USER_CANCEL: {
-            }
-            break;
+            // Any other pay reply leaves the order unpaid and the user is told; other denied
+            // and cancelled results do nothing beyond finishing.
+            default:
+                if (baseresp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+                    CustomToast.showCustomErrorToast(this, PaymentHelper.UNPAID);
+                }
+                break;
         }
         // Every response closes the activity. Passing 0,0 disables the exit animation.
         finish();

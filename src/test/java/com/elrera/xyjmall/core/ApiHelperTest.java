@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
 import com.base.frame.net.ActionCallbackListener;
-import com.elrera.mallserver.MallServer;
+import com.elrera.xyjmall.MallTest;
 import com.elrera.xyjmall.bean.CategoryBean;
 import com.elrera.xyjmall.bean.GoodDetailBean;
 import com.sun.net.httpserver.HttpServer;
@@ -17,19 +15,10 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** ApiHelper/ApiCore against the mall server replacement, pointed at it with the mall.server property. */
-@RunWith(RobolectricTestRunner.class)
-public class ApiHelperTest {
-    private MallServer server;
-
+public class ApiHelperTest extends MallTest {
     /** What reached the listener. */
     static class Outcome<T> implements ActionCallbackListener<T> {
         volatile boolean done;
@@ -50,26 +39,10 @@ public class ApiHelperTest {
             done = true;
         }
 
-        Outcome<T> await() throws InterruptedException {
-            for (int i = 0; i < 500 && !done; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertTrue("no callback", done);
+        Outcome<T> await() {
+            waitFor("the callback", () -> done);
             return this;
         }
-    }
-
-    @Before
-    public void setUp() {
-        server = MallServer.start();
-        System.setProperty("mall.server", server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("mall.server");
-        server.stop();
     }
 
     @Test

@@ -1,0 +1,207 @@
+package com.elrera.xyjmall.buy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elrera.xyjmall.MainActivity;
+import com.elrera.xyjmall.MallTest;
+import com.elrera.xyjmall.R;
+import com.elrera.xyjmall.activity.GoodDetailActivity;
+import com.elrera.xyjmall.activity.OrderEditActivity;
+import com.elrera.xyjmall.activity.ShopCartListActivity;
+import com.elrera.xyjmall.activity.ViewShopDetailActivity;
+import com.elrera.xyjmall.bean.OrderEditItemBean;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
+
+/** Jobs 3, 23-30: product detail, spec popup, cart, buy now, collect, share, shop and cart icons. */
+public class GoodDetailTest extends MallTest {
+
+    static GoodDetailActivity open(String id) {
+        GoodDetailActivity a = Robolectric.buildActivity(GoodDetailActivity.class,
+                new Intent().putExtra("pro_id", id)).setup().get();
+        waitFor("detail of " + id, () -> a.findViewById(R.id.tv_goods_title) != null);
+        return a;
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The shown popup's content, laid out so its list rows exist. */
+    static View popup() {
+        PopupWindow w = latestPopup();
+        assertTrue(w.isShowing());
+        View v = w.getContentView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+        return v;
+    }
+
+    static TextView text(View root, String s) {
+        java.util.ArrayList<View> out = new java.util.ArrayList<>();
+        root.findViewsWithText(out, s, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : out) if (((TextView) v).getText().toString().equals(s)) return (TextView) v;
+        throw new AssertionError("no view shows " + s + " in " + texts(root));
+    }
+
+    private static ClipboardManager clipboard() {
+        return (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+    }
+
+    @Test
+    public void showsTheProductWithItsFlashSaleOrStartTimeAndAnUnknownIdIsToldOf() {
+        List<String> shown = texts(open("2").getWindow().getDecorView());
+        for (String s : new String[]{"青瓷茶杯 两只装", "手工青瓷茶杯 两只装", "¥39.0", "限时购 | 30件", "数量:80", "运费:8.0", "小禾自营店"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
+        GoodDetailActivity upcoming = open("3");
+        String start = (String) server.table("timeSections").get(2).get("time");
+        assertTrue(texts(upcoming.getWindow().getDecorView()).contains("今日" + start + "开抢"));
+
+        Robolectric.buildActivity(GoodDetailActivity.class, new Intent().putExtra("pro_id", "99")).setup();
+        waitFor("error toast", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPickedVariantAndQuantityGoToTheCartAndToBuyNow() throws Exception {
+        GoodDetailActivity a = open("2");
+        a.findViewById(R.id.ll_choice).performClick();
+        View pop = popup();
+        text(pop, "粉青").performClick();
+        pop = popup();
+        text(pop, "150ml").performClick();
+        pop.findViewById(R.id.tv_add).performClick();
+        pop.findViewById(R.id.tv_add).performClick();
+        assertEquals("已选:粉青,150ml", ((TextView) pop.findViewById(R.id.tv_good_spec)).getText().toString());
+        assertEquals("¥195.0", ((TextView) pop.findViewById(R.id.tv_good_price)).getText().toString());
+
+        // a tap on the cart button outside the popup first closes it, then confirms the choice
+        latestPopup().dismiss();
+        a.findViewById(R.id.st_shop_car).performClick();
+        waitFor("cart toast", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> row = server.table("cart").get(0);
+        assertEquals("24", row.get("skuId"));
+        assertEquals(3, ((Number) row.get("cartNum")).intValue());
+        assertEquals("粉青,150ml", ((TextView) a.findViewById(R.id.tv_size)).getText().toString());
+
+        Thread.sleep(250);
+        a.findViewById(R.id.st_buy).performClick();
+        assertTrue(latestPopup().isShowing());
+        latestPopup().dismiss();
+        a.findViewById(R.id.st_buy).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderEditActivity.class.getName(), next.getComponent().getClassName());
+        List<OrderEditItemBean> items = next.getParcelableArrayListExtra("product");
+        assertEquals("2", items.get(0).product_id);
+        assertEquals("24", items.get(0).product_skuId);
+        assertEquals(3, items.get(0).goodNum);
+        assertEquals(8f, items.get(0).fright, 0);
+    }
+
+    @Test
+    public void theQuantityStopsAtTheStock() throws Exception {
+        server.table("products").get(2).put("stock", 2);
+        GoodDetailActivity a = open("3");
+        a.findViewById(R.id.st_shop_car).performClick();
+        View pop = popup();
+        for (int i = 0; i < 3; i++) pop.findViewById(R.id.tv_add).performClick();
+        assertEquals("2", ((TextView) pop.findViewById(R.id.tv_number)).getText().toString());
+        latestPopup().dismiss();
+        a.findViewById(R.id.st_shop_car).performClick();
+        waitFor("cart toast", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, ((Number) server.table("cart").get(0).get("cartNum")).intValue());
+    }
+
+    @Test
+    public void theStarCollectsAndCancelsAndAFailedCancelKeepsIt() {
+        GoodDetailActivity a = open("1");
+        ImageView star = a.findViewById(R.id.iv_collect);
+        star.performClick();
+        waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.table("favorites").get(0).get("targetId"));
+        assertEquals(R.drawable.base_icon_star_full, shadowOf(star.getDrawable()).getCreatedFromResId());
+        star.performClick();
+        waitFor("cancelled", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.table("favorites").isEmpty());
+
+        star.performClick();
+        waitFor("collected again", () -> server.table("favorites").size() == 1);
+        waitFor("star", () -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.base_icon_star_full);
+        server.table("favorites").clear();
+        star.performClick();
+        waitFor("cancel fails", () -> "取消收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.base_icon_star_full, shadowOf(star.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void sharingHandsTheLinkToWeChatOrPutsACodeOnTheClipboardThatTheAppOpens() throws Exception {
+        List<BaseReq> sent = recordWeChat();
+        GoodDetailActivity a = open("2");
+        a.findViewById(R.id.iv_share).performClick();
+        latestPopup().getContentView().findViewById(R.id.iv_share_person).performClick();
+        waitFor("share handed to WeChat", () -> !sent.isEmpty());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals("http://mall.example/static/shopingdetalis.html?distributor=5,2",
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("青瓷茶杯 两只装", req.message.description);
+        assertTrue(req.message.thumbData.length > 0);
+
+        a.findViewById(R.id.iv_share).performClick();
+        latestPopup().getContentView().findViewById(R.id.iv_share_friends).performClick();
+        String code = clipboard().getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(code, code.startsWith("【青瓷茶杯 两只装】") && code.contains("￥673A322C743A30￥")); // hex of "g:2,t:0"
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2", opened.getStringExtra("pro_id"));
+        assertNull(clipboard().getPrimaryClip().getItemAt(0).getText());
+
+        clipboard().setPrimaryClip(ClipData.newPlainText(null, "【店】￥673A312C743A31￥")); // "g:1,t:1": a shop
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewShopDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("shop_id"));
+
+        clipboard().setPrimaryClip(ClipData.newPlainText(null, "just some text"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+            assertNull("opened " + i, i.getComponent()); // only the permission request
+        }
+        assertEquals("just some text", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theShopRowAndTheCartIconOpenTheirScreens() {
+        GoodDetailActivity a = open("3");
+        a.findViewById(R.id.ll_shop).performClick();
+        Intent shop = shadowOf(a).getNextStartedActivity();
+        assertEquals(ViewShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("2", shop.getStringExtra("shop_id"));
+        a.findViewById(R.id.iv_shopcart).performClick();
+        assertEquals(ShopCartListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

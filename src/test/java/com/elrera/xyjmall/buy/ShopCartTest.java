@@ -1,0 +1,128 @@
+package com.elrera.xyjmall.buy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elrera.xyjmall.MallTest;
+import com.elrera.xyjmall.R;
+import com.elrera.xyjmall.activity.OrderEditActivity;
+import com.elrera.xyjmall.activity.ShopCartListActivity;
+import com.elrera.xyjmall.bean.OrderEditItemBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs 31-35: the cart list, quantity, selection and total, delete, settle; load more. */
+public class ShopCartTest extends MallTest {
+
+    private void inCart(String productId, String skuId, int num) {
+        server.table("cart").add(new HashMap<>(Map.of("user", "5", "product_id", productId, "skuId", skuId, "cartNum", num)));
+    }
+
+    static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private ShopCartListActivity open(int rows) {
+        ShopCartListActivity a = Robolectric.buildActivity(ShopCartListActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.list_shopcart);
+        waitFor(rows + " rows", () -> list.getAdapter().getCount() == rows);
+        layout(a);
+        return a;
+    }
+
+    private static View row(Activity a, int i) {
+        return ((ListView) a.findViewById(R.id.list_shopcart)).getChildAt(i);
+    }
+
+    private static String total(Activity a) {
+        return ((TextView) a.findViewById(R.id.tv_total)).getText().toString();
+    }
+
+    @Test
+    public void selectedItemsAreTotalledAndSettledAndSettlingNothingIsRefused() {
+        inCart("3", "0", 2);
+        inCart("2", "21", 1); // on flash sale: 39 instead of 59
+        ShopCartListActivity a = open(2);
+        assertTrue(texts(row(a, 1)).contains("¥39"));
+        a.findViewById(R.id.st_settle).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+
+        row(a, 0).findViewById(R.id.iv_choice).performClick();
+        assertEquals("合计: ¥176.00", total(a));
+        a.findViewById(R.id.iv_select).performClick();
+        assertEquals("合计: ¥215.00", total(a));
+        assertEquals("结算(2)", ((TextView) a.findViewById(R.id.st_settle)).getText().toString());
+        a.findViewById(R.id.st_settle).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderEditActivity.class.getName(), next.getComponent().getClassName());
+        List<OrderEditItemBean> items = next.getParcelableArrayListExtra("product");
+        assertEquals(2, items.size());
+        assertEquals("21", items.get(1).product_skuId);
+        assertEquals(39f, items.get(1).price, 0);
+    }
+
+    @Test
+    public void plusSavesTheNewQuantityAndMinusStopsAtOne() {
+        inCart("3", "0", 1);
+        ShopCartListActivity a = open(1);
+        row(a, 0).findViewById(R.id.tv_sub).performClick();
+        assertEquals("不能再减了哦", ShadowToast.getTextOfLatestToast());
+        row(a, 0).findViewById(R.id.tv_add).performClick();
+        waitFor("saved", () -> ((Number) server.table("cart").get(0).get("cartNum")).intValue() == 2);
+    }
+
+    @Test
+    public void editThenDeleteRemovesTheSelectedAfterConfirming() {
+        inCart("3", "0", 1);
+        inCart("4", "0", 1);
+        ShopCartListActivity a = open(2);
+        a.findViewById(R.id.nav_right_text).performClick();
+        assertEquals("删除", ((TextView) a.findViewById(R.id.st_settle)).getText().toString());
+        row(a, 1).findViewById(R.id.iv_choice).performClick();
+        a.findViewById(R.id.st_settle).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.txt_ok).performClick();
+        ListView list = a.findViewById(R.id.list_shopcart);
+        waitFor("one row left", () -> list.getAdapter().getCount() == 1);
+        assertEquals(1, server.table("cart").size());
+        assertEquals("3", server.table("cart").get(0).get("product_id"));
+    }
+
+    @Test
+    public void pullingUpAtTheEndLoadsTheNextPage() {
+        for (int i = 0; i < 201; i++) inCart(String.valueOf(3 + i % 3), "0", 1);
+        ShopCartListActivity a = open(200);
+        ListView list = a.findViewById(R.id.list_shopcart);
+        list.setSelection(199);
+        layout(a);
+        View refresh = a.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        float x = 500, y = 1200;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+        waitFor("page 2 appended", () -> list.getAdapter().getCount() == 201);
+    }
+}
