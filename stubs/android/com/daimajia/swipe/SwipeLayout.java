@@ -150,17 +150,21 @@ public class SwipeLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                dragging = false;
-                View surface = getSurfaceView();
-                startOffset = surface == null ? 0 : surface.getTranslationX();
+                startGesture(ev);
                 return false;
             case MotionEvent.ACTION_MOVE:
                 return checkStartDrag(ev);
             default:
                 return dragging;
         }
+    }
+
+    private void startGesture(MotionEvent ev) {
+        downX = ev.getX();
+        downY = ev.getY();
+        dragging = false;
+        View surface = getSurfaceView();
+        startOffset = surface == null ? 0 : surface.getTranslationX();
     }
 
     private boolean checkStartDrag(MotionEvent ev) {
@@ -183,11 +187,7 @@ public class SwipeLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                dragging = false;
-                View surface = getSurfaceView();
-                startOffset = surface == null ? 0 : surface.getTranslationX();
+                startGesture(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (checkStartDrag(ev)) {

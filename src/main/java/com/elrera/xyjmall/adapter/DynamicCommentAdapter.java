@@ -9,8 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TextView;
-import android.widget.TextView;
 
 import com.base.frame.net.ActionCallbackListener;
 import com.base.library.utils.adapter.abslistview.CommonAdapter;

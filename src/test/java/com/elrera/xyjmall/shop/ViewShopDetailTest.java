@@ -41,13 +41,18 @@ public class ViewShopDetailTest extends MallTest {
     private static GridView grid(Activity a, int n) {
         GridView g = a.findViewById(R.id.list_content);
         waitFor(n + " goods", () -> {
-            View refresh = (View) g.getParent();
-            refresh.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            refresh.layout(0, 0, 1080, 8000);
+            layOutTall(g);
             return g.getAdapter() != null && g.getAdapter().getCount() == n + 2;
         });
         return g;
+    }
+
+    /** Lays the list's refresh layout out tall enough to show every row (the window may lay it out smaller). */
+    private static void layOutTall(GridView g) {
+        View refresh = (View) g.getParent();
+        refresh.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        refresh.layout(0, 0, 1080, 8000);
     }
 
     /** The image Picasso shows or is loading into the view (its pending request, while the load is out). */
@@ -76,6 +81,7 @@ public class ViewShopDetailTest extends MallTest {
         ImageView bk = a.findViewById(R.id.iv_shop_bk);
         assertEquals(server.url() + "files/shop-1-bg.png", image(bk));
 
+        layOutTall(g);
         com.elrera.xyjmall.collect.CollectTest.drag((View) g.getParent(), 500, 7900, 500, 7300);
         g = grid(a, 12);
         assertTrue(texts(g).containsAll(java.util.List.of("店货10", "店货1")));
