@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,13 +114,7 @@ public class ShopCartTest extends MallTest {
         list.setSelection(199);
         layout(a);
         View refresh = a.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        float x = 500, y = 1200;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+        drag(refresh, 500, 1200, 500, 800);
         waitFor("page 2 appended", () -> list.getAdapter().getCount() == 201);
     }
 }

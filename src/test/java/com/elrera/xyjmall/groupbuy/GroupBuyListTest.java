@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.elrera.xyjmall.MallTest;
+import com.elrera.xyjmall.fragment.DistributionFragmentTest;
 import com.elrera.xyjmall.R;
 import com.elrera.xyjmall.activity.GroupBuyCategoryActivity;
 import com.elrera.xyjmall.activity.GroupBuyMainActivity;
@@ -53,24 +52,11 @@ public class GroupBuyListTest extends MallTest {
         }
     }
 
-    /** A finger drag of dyDp on the view (negative: pull up). */
-    static void drag(View v, float dyDp) {
-        float d = v.getResources().getDisplayMetrics().density, y = 300 * d, step = Math.signum(dyDp) * 20 * d;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {y, y + step, y + dyDp * d, y + dyDp * d};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 20 * d, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     /** Pulls up (load more) or down (refresh), the list laid out tall enough to show every row, so it is at both ends. */
     static void pull(SmartRefreshLayout refresh, ListView list, boolean more) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 100000);
-        drag(refresh, more ? -250 : 250);
+        DistributionFragmentTest.drag(refresh, more ? -250 : 250);
     }
 
     static List<String> rowNames(ListView list) {

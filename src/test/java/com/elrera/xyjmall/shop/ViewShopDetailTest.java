@@ -82,7 +82,7 @@ public class ViewShopDetailTest extends MallTest {
         assertEquals(server.url() + "files/shop-1-bg.png", image(bk));
 
         layOutTall(g);
-        com.elrera.xyjmall.collect.CollectTest.drag((View) g.getParent(), 500, 7900, 500, 7300);
+        drag((View) g.getParent(), 500, 7900, 500, 7300);
         g = grid(a, 12);
         assertTrue(texts(g).containsAll(java.util.List.of("店货10", "店货1")));
         View item = null;
