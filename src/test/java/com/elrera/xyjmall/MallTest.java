@@ -1,13 +1,18 @@
 package com.elrera.xyjmall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrera.mallserver.MallServer;
@@ -20,13 +25,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Base of the screen tests: a fresh mall server replacement per test, the app pointed at it through the
@@ -98,6 +112,32 @@ public abstract class MallTest {
                     x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The popup window shown last. */
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A small PNG of one colour under the app's files dir; its path. */
+    public static String png(Activity a, String name, int rgb) throws IOException {
+        BufferedImage b = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        Graphics g = b.getGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, 8, 8);
+        File f = new File(a.getFilesDir(), name);
+        ImageIO.write(b, "png", f);
+        return f.getAbsolutePath();
+    }
+
+    /** Taps 相册 in the shown picture chooser and answers the album with these paths. */
+    public static Intent pickFromAlbum(Activity a, String... paths) {
+        ListView rows = latestPopup().getContentView().findViewById(R.id.popu_listview);
+        rows.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("com.luck.picture.lib.ui.PictureAlbumActivity", album.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("all_path", paths));
+        return album.intent;
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,20 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 import java.util.Map;
 
 /** Job 69: text plus pictures from the album or camera, each uploaded, then published. */
 public class DynamicPublishActivityTest extends MallTest {
 
-    private String png(Activity a, String name) throws IOException {
-        File f = new File(a.getFilesDir(), name + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getPath();
+    private static String png(Activity a, String name) throws IOException {
+        return png(a, name + ".png", 0x6b8e23);
     }
 
     private GridView grid(Activity a) {

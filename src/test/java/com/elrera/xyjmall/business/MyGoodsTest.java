@@ -61,20 +61,20 @@ public class MyGoodsTest extends SellerTest {
         grid.performItemClick(null, 0, 0);
         pickFromAlbum(a, png(a, "d1.png", 0xf5deb3));
         row(a, 5); // region
-        ViewGroup picker = (ViewGroup) popup().getContentView().findViewById(R.id.pick_view);
+        ViewGroup picker = (ViewGroup) latestPopup().getContentView().findViewById(R.id.pick_view);
         ((ListView) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).performItemClick(null, 1, 1);
         ((ViewGroup) picker.getChildAt(0)).getChildAt(1).performClick();
         row(a, 7); // price: commission may stay blank
-        View price = popup().getContentView();
+        View price = latestPopup().getContentView();
         ((EditText) price.findViewById(R.id.et_price_old)).setText("88");
         ((EditText) price.findViewById(R.id.et_price_cost)).setText("99");
         ((EditText) price.findViewById(R.id.et_stock)).setText("20");
         ((EditText) price.findViewById(R.id.et_freight)).setText("5");
         ((EditText) price.findViewById(R.id.et_commission)).setText("");
         price.findViewById(R.id.tv_ensure).performClick();
-        waitFor("category list", () -> { row(a, 9); return popup().isShowing() && popup().getContentView().findViewById(R.id.pick_view) == null
-                && popup().getContentView().findViewById(R.id.et_stock) == null; });
-        ListView categories = popup().getContentView().findViewById(R.id.list_content);
+        waitFor("category list", () -> { row(a, 9); return latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.pick_view) == null
+                && latestPopup().getContentView().findViewById(R.id.et_stock) == null; });
+        ListView categories = latestPopup().getContentView().findViewById(R.id.list_content);
         categories.performItemClick(null, 2, 2); // 杯具
         assertTrue(shown(a, 5).get(1).startsWith("湖南省长沙市"));
         assertEquals("[¥99.0]", shown(a, 7).toString());

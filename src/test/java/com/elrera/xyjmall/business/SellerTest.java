@@ -1,21 +1,13 @@
 package com.elrera.xyjmall.business;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.*;
 import com.elrera.xyjmall.MallTest;
-import com.elrera.xyjmall.R;
 import com.elrera.xyjmall.bean.AccountBean;
 import com.elrera.xyjmall.bean.LoginInfoBean;
 import com.elrera.xyjmall.utils.AppGlobalConfig;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -23,7 +15,6 @@ import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
-import javax.imageio.ImageIO;
 
 /** The 创业 tests: a logged-in seller, pictures on the device, the picture picker answered. */
 public abstract class SellerTest extends MallTest {
@@ -41,16 +32,6 @@ public abstract class SellerTest extends MallTest {
         ReflectionHelpers.setField(AppGlobalConfig.getInstance(), "loginInfoBean", bean);
     }
 
-    /** A small PNG of one colour under the app's files dir. */
-    static String png(Activity a, String name, int rgb) throws Exception {
-        BufferedImage b = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        Graphics g = b.getGraphics();
-        g.setColor(new Color(rgb));
-        g.fillRect(0, 0, 8, 8);
-        File f = new File(a.getFilesDir(), name);
-        ImageIO.write(b, "png", f);
-        return f.getAbsolutePath();
-    }
 
     static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
@@ -73,19 +54,7 @@ public abstract class SellerTest extends MallTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Taps 相册 in the shown picture chooser and answers the album with these paths. */
-    static Intent pickFromAlbum(Activity a, String... paths) {
-        ListView rows = popup().getContentView().findViewById(R.id.popu_listview);
-        rows.performItemClick(null, 1, 1);
-        ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals("com.luck.picture.lib.ui.PictureAlbumActivity", album.intent.getComponent().getClassName());
-        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("all_path", paths));
-        return album.intent;
-    }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     /** The rows of a list as the adapter draws them, each row's texts joined by a space. */
     static List<String> rows(ListView list) {

@@ -51,7 +51,7 @@ public class AddressTest extends MallTest {
 
         AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, add).setup().get();
         edit.findViewById(R.id.et_address).performClick();
-        ViewGroup picker = (ViewGroup) GoodDetailTest.latestPopup().getContentView().findViewById(R.id.pick_view);
+        ViewGroup picker = (ViewGroup) latestPopup().getContentView().findViewById(R.id.pick_view);
         ViewGroup lists = (ViewGroup) picker.getChildAt(1);
         ((ListView) lists.getChildAt(0)).performItemClick(null, 1, 1); // 湖南省
         ((ListView) lists.getChildAt(2)).performItemClick(null, 2, 2); // 岳麓区

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 
 /** Jobs 3, 23-30: product detail, spec popup, cart, buy now, collect, share, shop and cart icons. */
@@ -43,10 +42,6 @@ public class GoodDetailTest extends MallTest {
                 new Intent().putExtra("pro_id", id)).setup().get();
         waitFor("detail of " + id, () -> a.findViewById(R.id.tv_goods_title) != null);
         return a;
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The shown popup's content, laid out so its list rows exist. */

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,10 +46,6 @@ public class GroupBuyDetailTest extends MallTest {
         GroupGoodDetailActivity a = Robolectric.buildActivity(GroupGoodDetailActivity.class, new Intent().putExtra("pro_id", proId)).setup().get();
         waitFor("detail", () -> a.findViewById(R.id.tv_gb_price) != null || ShadowToast.getTextOfLatestToast() != null);
         return a;
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static OrderEditItemBean ordered(Intent i, int type) {
@@ -68,7 +63,7 @@ public class GroupBuyDetailTest extends MallTest {
 
         TextView group = a.findViewById(R.id.st_group);
         group.performClick(); // first tap: the spec popup
-        PopupWindow spec = popup();
+        PopupWindow spec = latestPopup();
         assertTrue(spec.isShowing());
         assertEquals("立即购买", group.getText().toString());
         spec.dismiss(); // the confirming tap closes the popup and reaches the button
@@ -88,7 +83,7 @@ public class GroupBuyDetailTest extends MallTest {
         server.table("orders").add(new LinkedHashMap<>(Map.of("id", "70", "order_id", "NO70", "user_id", "6", "product_id", "3", "_group", "7", "_state", "nosend")));
         GroupGoodDetailActivity b = detail("3");
         b.findViewById(R.id.st_group).performClick();
-        popup().dismiss();
+        latestPopup().dismiss();
         b.findViewById(R.id.st_group).performClick();
         assertEquals("7", ordered(shadowOf(b).getNextStartedActivity(), 1).gpid);
 
@@ -119,13 +114,13 @@ public class GroupBuyDetailTest extends MallTest {
         GroupGoodDetailActivity a = detail("3");
         List<BaseReq> sent = recordWeChat();
         a.findViewById(R.id.tv_share).performClick();
-        popup().getContentView().findViewById(R.id.iv_share_person).performClick();
+        latestPopup().getContentView().findViewById(R.id.iv_share_person).performClick();
         waitFor("WeChat share", () -> sent.size() == 1);
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
         assertEquals("http://shop.example/static/shopingdetalis.html?distributor=5,3", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("黄山野生蜂蜜 500g", req.message.description);
         a.findViewById(R.id.tv_share).performClick();
-        PopupWindow share = popup();
+        PopupWindow share = latestPopup();
         share.getContentView().findViewById(R.id.iv_share_friends).performClick();
         assertFalse(share.isShowing());
         String clip = ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();

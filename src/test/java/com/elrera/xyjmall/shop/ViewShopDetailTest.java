@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrera.xyjmall.MallTest;
@@ -21,12 +18,9 @@ import com.elrera.xyjmall.activity.ViewShopDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -121,17 +115,8 @@ public class ViewShopDetailTest extends MallTest {
     }
 
     private void pickBackground(ViewShopDetailActivity a) throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bk.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         a.findViewById(R.id.iv_shop_bk).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView menu = popup.getContentView().findViewById(R.id.popu_listview);
-        assertEquals("相册", ((com.elrera.xyjmall.bean.SettingListBean) menu.getAdapter().getItem(1)).getValue());
-        menu.performItemClick(null, 1, 1);
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{png.getPath()}));
+        pickFromAlbum(a, png(a, "bk.png", 0x336699));
     }
 
     @Test
