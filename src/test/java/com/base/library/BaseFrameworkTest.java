@@ -193,7 +193,7 @@ public class BaseFrameworkTest {
 
         tabHost.setCurrentTab(0);
         assertEquals(TabA.class, tabHost.getCurFragment().getClass());
-        assertTrue(current.isDetached());
+        assertFalse("the tab left is removed", current.isAdded());
     }
 
     @Test

@@ -60,5 +60,11 @@ public class AppStartTest extends MallTest {
         waitFor("tool tab", () -> activity.getSupportFragmentManager().findFragmentByTag("tab2") != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab2") instanceof ToolTabFragment);
         assertEquals("tab2", host.getCurrentTabTag());
+        // back to the first tab by way of the third: its categories are shown again
+        host.setCurrentTabByTag("tab1");
+        host.setCurrentTabByTag("tab3");
+        host.setCurrentTabByTag("tab1");
+        TabLayout categories = activity.findViewById(R.id.tl_category);
+        waitFor("categories again", () -> categories != null && categories.getTabCount() == server.table("categories").size());
     }
 }

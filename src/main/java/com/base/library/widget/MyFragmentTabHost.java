@@ -17,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * TabHost whose tabs are fragments: the current tab's fragment is attached in the container, the others
- * detached. Builds the TabWidget (below the content) when the layout has no @android:id/tabs.
+ * TabHost whose tabs are fragments: the current tab's fragment is in the container; a tab left is removed, so
+ * its fragment is made anew on each return. Builds the TabWidget (below the content) when the layout has no
+ * @android:id/tabs.
  */
 public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeListener {
     private final List<TabInfo> mTabs = new ArrayList<>();
@@ -97,7 +98,8 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
         if (mAttached) {
             info.fragment = mFragmentManager.findFragmentByTag(info.tag);
             if (info.fragment != null && !info.fragment.isDetached()) {
-                mFragmentManager.beginTransaction().detach(info.fragment).commitAllowingStateLoss();
+                mFragmentManager.beginTransaction().remove(info.fragment).commitAllowingStateLoss();
+                info.fragment = null;
             }
         }
         mTabs.add(info);
@@ -118,7 +120,8 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
                     if (ft == null) {
                         ft = mFragmentManager.beginTransaction();
                     }
-                    ft.detach(tab.fragment);
+                    ft.remove(tab.fragment);
+                    tab.fragment = null;
                 }
             }
         }
@@ -181,7 +184,8 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
             ft = mFragmentManager.beginTransaction();
         }
         if (mLastTab != null && mLastTab.fragment != null) {
-            ft.detach(mLastTab.fragment);
+            ft.remove(mLastTab.fragment);
+            mLastTab.fragment = null;
         }
         if (newTab.fragment == null) {
             newTab.fragment = Fragment.instantiate(mContext, newTab.clss.getName(), newTab.args);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.support.design.widget.TabLayout;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -106,5 +107,7 @@ public class BusinessTabTest extends SellerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel).performClick();
         waitFor("first tab", () -> "tab1".equals(((TabHost) a.findViewById(R.id.tabhost)).getCurrentTabTag()));
         assertTrue(a.getSupportFragmentManager().getFragments().get(0) instanceof DistributionFragment);
+        TabLayout categories = a.findViewById(R.id.tl_category);
+        waitFor("categories", () -> categories != null && categories.getTabCount() == server.table("categories").size());
     }
 }
