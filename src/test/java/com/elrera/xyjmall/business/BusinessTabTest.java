@@ -102,8 +102,10 @@ public class BusinessTabTest extends SellerTest {
         prompt.findViewById(R.id.txt_ok).performClick();
         waitFor("the identity check fails", () -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(shadowOf(a).getNextStartedActivity());
-        // the prompt comes again on resume; cancel goes back to the first tab
-        a.getSupportFragmentManager().findFragmentByTag("tab3").onResume();
+        // the prompt comes again each time the tab is shown; cancel goes back to the first tab
+        ((TabHost) a.findViewById(R.id.tabhost)).setCurrentTabByTag("tab1");
+        ((TabHost) a.findViewById(R.id.tabhost)).setCurrentTabByTag("tab3");
+        assertNotSame(prompt, ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel).performClick();
         waitFor("first tab", () -> "tab1".equals(((TabHost) a.findViewById(R.id.tabhost)).getCurrentTabTag()));
         assertTrue(a.getSupportFragmentManager().getFragments().get(0) instanceof DistributionFragment);
