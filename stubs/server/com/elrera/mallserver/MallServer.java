@@ -4,6 +4,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -412,6 +416,10 @@ public class MallServer {
         return where("orders", o -> s(g.get("id")).equals(o.get("_group")) && !"nopay".equals(o.get("_state")) && !"cancel".equals(o.get("_state"))).size();
     }
 
+    private boolean inGroup(Map<String, Object> g, String user) {
+        return find("orders", o -> s(g.get("id")).equals(o.get("_group")) && o.get("user_id").equals(user) && !"cancel".equals(o.get("_state"))) != null;
+    }
+
     private boolean groupFull(Map<String, Object> o) {
         Map<String, Object> g = byId("groups", s(o.get("_group")));
         return g == null || paidMembers(g) >= num(byId("groupBuys", s(g.get("gpid"))).get("number")).intValue();
@@ -498,7 +506,7 @@ public class MallServer {
             Map<String, Object> sku = cast(l[1]);
             int n = (Integer) l[2];
             double price = (Double) l[3];
-            double freight = num(prod.get("freight")).doubleValue();
+            double freight = num(prod.get("freight")).doubleValue() * n; // per piece, as the order screen counts it
             sku.put("stock", num(sku.get("stock")).intValue() - n);
             if (sku != prod) prod.put("stock", num(prod.get("stock")).intValue() - n);
             Map<String, Object> o = row("order_id", orderNo, "product_id", s(prod.get("id")), "num", n, "price", price,
@@ -542,6 +550,16 @@ public class MallServer {
                 .map(this::order).collect(Collectors.toList());
     }
 
+    /** A PNG of the QR code of the text (zxing), as a BOSS card shows it. */
+    private static byte[] qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 256, 256, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        BufferedImage b = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) b.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(b, "png", out);
+        return out.toByteArray();
+    }
+
     private Map<String, Object> ledgerSum(String targetId, String targetType) {
         double in = 0, out = 0, month = 0, sales = 0;
         String thisMonth = now().substring(0, 7);
@@ -549,8 +567,10 @@ public class MallServer {
             double v = num(m.get("money")).doubleValue();
             if (num(m.get("money_type")).intValue() == 1) {
                 in += v;
-                sales += num(m.get("_sales")).doubleValue();
-                if (s(m.get("gmt_create")).startsWith(thisMonth)) month += v;
+                if (s(m.get("gmt_create")).startsWith(thisMonth)) {
+                    month += v;
+                    sales += num(m.get("_sales")).doubleValue();
+                }
             } else {
                 out += v;
             }
@@ -599,7 +619,7 @@ public class MallServer {
 
     // ---------------------------------------------------------------- main API (E1-E80)
 
-    private Object call(String path, Map<String, String> p, Map<String, byte[]> parts) {
+    private Object call(String path, Map<String, String> p, Map<String, byte[]> parts) throws Exception {
         if (path.equals("/wapWxLogin")) return wxLogin(str(p, "code"));
         if (path.equals("/wxPay/notify")) { // stand-in for WeChat's server-to-server pay notify
             pay(str(p, "orderNo"));
@@ -632,9 +652,9 @@ public class MallServer {
                 List<Map<String, Object>> rows = onSale(r -> s(r.get("cid")).equals(cid));
                 if (p.containsKey("type")) {
                     String key = "价格".equals(p.get("type")) ? "price" : "销量".equals(p.get("type")) ? "_sales" : "publish_time";
-                    Comparator<Map<String, Object>> c = key.equals("publish_time") ? Comparator.comparing(r -> s(r.get(key)))
+                    Comparator<Map<String, Object>> c = key.equals("publish_time") ? Comparator.comparing((Map<String, Object> r) -> s(r.get(key))).reversed()
                             : Comparator.comparing(r -> num(r.get(key)).doubleValue());
-                    rows.sort(integer(p, "typeOrder") == 2 ? c.reversed() : c);
+                    rows.sort(integer(p, "typeOrder") == 2 ? c.reversed() : c); // 最新 (typeOrder 1): newest first
                 }
                 return row("page", productPage(rows, p));
             }
@@ -769,9 +789,7 @@ public class MallServer {
                     g = need("groups", gid, "拼团");
                     if (!openGroups(gb).contains(g)) throw new Fail(409, "该团已满");
                 }
-                if (find("orders", o -> s(g.get("id")).equals(o.get("_group")) && o.get("user_id").equals(me) && !"cancel".equals(o.get("_state"))) != null) {
-                    throw new Fail(409, "您已在该团中");
-                }
+                if (inGroup(g, me)) throw new Fail(409, "您已在该团中");
                 return makeOrder(u, Arrays.asList(pid), list(str(p, "num")), list(p.get("skuId")), address(addr), null, s(g.get("id")));
             }
             case "/wxPay/appPay/v2": {
@@ -977,9 +995,12 @@ public class MallServer {
             // ---- boss cards
             case "/qrcode/list":
                 return where("bossCards", r -> r.get("userId").equals(me)).stream().map(MallServer::pub).collect(Collectors.toList());
-            case "/qrcode/add":
-                add("bossCards", row("userId", me, "title", str(p, "title"), "url", str(p, "url"), "image", str(p, "url")));
+            case "/qrcode/add": {
+                String title = str(p, "title"), link = str(p, "url"), name = "q" + UUID.randomUUID().toString().replace("-", "").substring(0, 12) + ".png";
+                files.put(name, qr(link));
+                add("bossCards", row("userId", me, "title", title, "url", link, "image", url + "files/" + name));
                 return null;
+            }
             case "/qrcode/delete": {
                 String id = str(p, "id");
                 if (!table("bossCards").removeIf(r -> s(r.get("id")).equals(id) && r.get("userId").equals(me))) throw new Fail(404, "名片不存在");
@@ -1079,7 +1100,7 @@ public class MallServer {
                 g.put("sales", num(prod.get("_sales")).intValue());
                 return row("imgList", images(prod), "count", num(prod.get("_sales")).intValue(), "product", product(prod),
                         "specifications", prod.get("_specs"), "difference", prod.get("_diffs"), "shops", shopOf(prod),
-                        "list", openGroups(gb).stream().filter(x -> paidMembers(x) > 0).map(x -> row("id", x.get("id"))).collect(Collectors.toList()),
+                        "list", openGroups(gb).stream().filter(x -> paidMembers(x) > 0 && !inGroup(x, me)).map(x -> row("id", x.get("id"))).collect(Collectors.toList()),
                         "FavoritesId", favoriteId(u, s(prod.get("id")), "0"), "statues", 1, "groupPuchase", g);
             }
             // ---- time purchase
@@ -1129,7 +1150,7 @@ public class MallServer {
                 if (p.get("Image") != null) ocr.put(p.get("Image").substring(p.get("Image").lastIndexOf('/') + 1), pub(c));
                 if (find("shops", r -> s(r.get("userId")).equals(me)) == null) {
                     add("shops", row("userId", me, "shopName", c.get("companyName"), "companyName", c.get("companyName"),
-                            "shopAddress", c.get("regAddress"), "shopNotices", "", "shopImage", "", "shopImg", ""));
+                            "shopAddress", c.get("regAddress"), "shopNotices", ""));
                 }
                 return null;
             }

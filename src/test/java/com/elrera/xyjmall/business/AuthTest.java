@@ -68,6 +68,9 @@ public class AuthTest extends SellerTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals("测试贸易有限公司", server.table("shops").get(2).get("shopName"));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get(); // the new shop on the 创业 tab
+        ((TabHost) home.findViewById(R.id.tabhost)).setCurrentTabByTag("tab3");
+        waitFor("new shop shown", () -> home.findViewById(R.id.tv_shop_name) != null && field(home, R.id.tv_shop_name).equals("测试贸易有限公司"));
         assertTrue(String.valueOf(server.table("companies").get(0).get("image")).startsWith(server.url() + "files/u"));
     }
 

@@ -62,11 +62,11 @@ public class OrderEditTest extends MallTest {
         List<BaseReq> sent = recordWeChat();
         address(server, "张三", "13900000001", 0);
         address(server, "李四", "13900000002", 1);
-        OrderEditActivity a = open(0, item("3", "0", 88, 1, 10), item("5", "0", 39, 1, 6), item("1", "11", 168, 2, 0));
+        OrderEditActivity a = open(0, item("3", "0", 88, 1, 10), item("5", "0", 39, 2, 6), item("1", "11", 168, 2, 0));
         waitFor("address", () -> a.findViewById(R.id.tv_name) != null && "李四".equals(shown(a, R.id.tv_name)));
-        assertEquals("共计4件商品", shown(a, R.id.tv_good_num_total));
-        assertEquals("合计(不含运费) :¥463.0", shown(a, R.id.tv_good_fee_total));
-        assertEquals("合计: ¥479.0", shown(a, R.id.tv_total_fee));
+        assertEquals("共计5件商品", shown(a, R.id.tv_good_num_total));
+        assertEquals("合计(不含运费) :¥502.0", shown(a, R.id.tv_good_fee_total));
+        assertEquals("合计: ¥524.0", shown(a, R.id.tv_total_fee)); // freight per piece
 
         a.findViewById(R.id.st_commit).performClick();
         waitFor("pay request", () -> !sent.isEmpty());
@@ -74,7 +74,7 @@ public class OrderEditTest extends MallTest {
         assertEquals(3, orders.size());
         double charged = 0;
         for (Map<String, Object> o : orders) charged += ((Number) o.get("order_money")).doubleValue();
-        assertEquals(479.0, charged, 0.001);
+        assertEquals(524.0, charged, 0.001);
         assertEquals("李四", orders.get(0).get("receiver_name"));
         PayReq pay = (PayReq) sent.get(0);
         assertEquals("prepay-" + orders.get(0).get("order_id"), pay.prepayId);

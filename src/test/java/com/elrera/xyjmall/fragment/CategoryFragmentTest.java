@@ -104,7 +104,7 @@ public class CategoryFragmentTest extends MallTest {
         page.findViewById(R.id.cm_sellcount).performClick(); // sales going up
         waitFor("least sold first", () -> "107".equals(tap(grid, 2)) && "102".equals(tap(grid, 3)));
         page.findViewById(R.id.tv_newest).performClick();
-        waitFor("by publish time", () -> "1".equals(tap(grid, 2)) && "101".equals(tap(grid, 3)));
+        waitFor("newest first", () -> "111".equals(tap(grid, 2)) && "110".equals(tap(grid, 3)));
         assertEquals(10, grid.getAdapter().getCount() - 2);
     }
 }

@@ -78,9 +78,11 @@ public class GroupBuyDetailTest extends MallTest {
         item = ordered(shadowOf(a).getNextStartedActivity(), 0);
         assertEquals(88.0f, item.price, 0.001);
 
-        // another buyer's paid group is open: the group buy joins it
-        server.table("groups").add(new LinkedHashMap<>(Map.of("id", "7", "gpid", "1", "leader", "6")));
-        server.table("orders").add(new LinkedHashMap<>(Map.of("id", "70", "order_id", "NO70", "user_id", "6", "product_id", "3", "_group", "7", "_state", "nosend")));
+        // the buyer's own paid group and another buyer's are open: the group buy joins the other's
+        for (String[] g : new String[][]{{"6", "5"}, {"7", "6"}}) {
+            server.table("groups").add(new LinkedHashMap<>(Map.of("id", g[0], "gpid", "1", "leader", g[1])));
+            server.table("orders").add(new LinkedHashMap<>(Map.of("id", g[0] + "0", "order_id", "NO" + g[0], "user_id", g[1], "product_id", "3", "_group", g[0], "_state", "nosend")));
+        }
         GroupGoodDetailActivity b = detail("3");
         b.findViewById(R.id.st_group).performClick();
         latestPopup().dismiss();

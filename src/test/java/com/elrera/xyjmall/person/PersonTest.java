@@ -87,7 +87,7 @@ public class PersonTest extends MallTest {
         waitFor("income", () -> main.findViewById(R.id.tv_balance) != null && text(main, R.id.tv_balance).equals("120.5\n店铺收入"));
         assertEquals("小禾", text(main, R.id.tv_name));
         assertEquals("20.0", text(main, R.id.tv_recv_week));
-        assertEquals("4", text(main, R.id.tv_sell_week));
+        assertEquals("this month's sales only", "1", text(main, R.id.tv_sell_week));
 
         int[] entries = {R.id.tv_sets, R.id.tv_my_sell, R.id.tv_option, R.id.tv_kefu, R.id.tv_balance, R.id.tv_service};
         Class<?>[] screens = {PersonSetsActivity.class, OrderManageActivity.class, FeedbackActivity.class,

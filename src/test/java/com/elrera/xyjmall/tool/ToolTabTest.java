@@ -103,6 +103,7 @@ public class ToolTabTest extends MallTest {
         Map<String, Object> saved = server.table("bossCards").get(2);
         assertEquals("新名片", saved.get("title"));
         assertEquals("https://mall.example/card/9", saved.get("url"));
+        assertTrue("the card's picture is its QR code, served", String.valueOf(saved.get("image")).startsWith(server.url() + "files/"));
         edit.pause().resume();
         waitFor("shown", () -> titles(grid).equals(List.of("名片甲", "新名片", "添加卡片", "删除")));
         assertTrue(server.table("bossCards").stream().allMatch(r -> !"名片乙".equals(r.get("title"))));

@@ -83,6 +83,7 @@ public class WeChatReplyTest extends MallTest {
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, auth(BaseResp.ErrCode.ERR_OK, "wx-new"))).setup();
         waitFor("new user", () -> server.table("users").size() == users + 1);
         waitFor("new login", () -> AppGlobalConfig.getInstance().getLoginInfoBean().name.equals(server.table("users").get(users).get("name")));
+        assertTrue("the newcomer owns no shop", server.table("shops").stream().noneMatch(s -> s.get("userId").equals(server.table("users").get(users).get("name"))));
     }
 
     private Map<String, Object> unpaidOrder(String no) {
