@@ -1,7 +1,9 @@
 package com.elrera.xyjmall.activity;
 
+import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.base.frame.net.ActionCallbackListener;
@@ -66,6 +68,14 @@ public class GroupBuyCategoryActivity extends AbstractBaseToolbarCoreActivity im
 
         mAdapter = new GroupBuyItemAdapter(this,R.layout.item_groupbuy_good,mListData);
         listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(GroupBuyCategoryActivity.this, GroupGoodDetailActivity.class);
+                intent.putExtra("pro_id", "" + mListData.get(position).id);
+                startActivity(intent);
+            }
+        });
 
     }
 

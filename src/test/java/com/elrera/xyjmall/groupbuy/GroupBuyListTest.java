@@ -161,6 +161,10 @@ public class GroupBuyListTest extends MallTest {
         ListView list = results.findViewById(R.id.list_groupbuy);
         waitFor("results", () -> list.getCount() == 1);
         assertEquals(Arrays.asList("黄山野生蜂蜜 500g"), rowNames(list));
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(results).getNextStartedActivity();
+        assertEquals(GroupGoodDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("pro_id"));
         assertTrue(server.table("searches").stream().anyMatch(r -> "5".equals(r.get("user")) && "蜂蜜".equals(r.get("content"))));
 
         search.findViewById(R.id.iv_delete).performClick();
