@@ -1,5 +1,6 @@
 package com.elrera.xyjmall.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -71,6 +72,17 @@ public class OrderListActivity extends AbstractBaseToolbarCoreActivity {
     @Override
     protected String getToolbarTitle() {
         return "我的订单";
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A return was applied (OrderAdapter's request 1000): the page shown loads its orders again.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (requestCode == 1000 && resultCode == RESULT_OK && f.getUserVisibleHint()) {
+                f.setUserVisibleHint(true);
+            }
+        }
     }
 
     class fragmentAdapter extends FragmentStatePagerAdapter {

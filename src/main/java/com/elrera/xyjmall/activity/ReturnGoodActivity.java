@@ -80,8 +80,9 @@ public class ReturnGoodActivity extends AbstractBaseToolbarCoreActivity {
                 new ActionCallbackListener<Void>() {
             @Override
             public void onSuccess(Void data) {
-                // The screen closes only on success; on failure it stays open with the text kept,
-                // so the user can submit again.
+                // The screen closes only on success, telling the order list to reload; on failure it
+                // stays open with the text kept, so the user can submit again.
+                setResult(RESULT_OK);
                 finish();
             }
 

@@ -191,6 +191,8 @@ public class OrderListTest extends MallTest {
         assertEquals("商品质量问题", refund.get("refundReason"));
         assertEquals("杯口有裂", refund.get("refundContent"));
         assertEquals("refund", server.table("orders").get(1).get("_state"));
+        shadowOf(a).receiveResult(intent, shadowOf(r).getResultCode(), null);
+        list(a, 2, 0); // the list reloads: the order left 待发货
 
         // the same (now stale) order again: the server refuses, the screen stays
         ReturnGoodActivity again = Robolectric.buildActivity(ReturnGoodActivity.class, intent).setup().get();
