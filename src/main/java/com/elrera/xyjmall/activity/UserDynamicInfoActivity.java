@@ -3,6 +3,7 @@ package com.elrera.xyjmall.activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +67,19 @@ public class UserDynamicInfoActivity extends AbstractBaseToolbarCoreActivity {
         tvYear = (TextView) headView.findViewById(R.id.tv_year);
         listView.addHeaderView(headView);
         listView.setAdapter(adapter);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // Runs after each layout of the rows, once row 0 has given the adapter its year.
+                if (!mListData.isEmpty()) {
+                    tvYear.setText(adapter.getYear());
+                }
+            }
+        });
         loadingDlg = new LoadingDlg(this, -1);
     }
 

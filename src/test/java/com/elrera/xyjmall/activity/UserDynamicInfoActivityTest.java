@@ -51,6 +51,7 @@ public class UserDynamicInfoActivityTest extends MallTest {
         waitFor("page 1", () -> list.getCount() == 1 + 10 && list.getChildCount() > 2);
         // newest first: 帖子11 (no pictures) then 帖子10 (four pictures)
         assertTrue(texts(list.getChildAt(1)).containsAll(java.util.List.of("07月11日", "帖子11")));
+        assertEquals("2024年", ((android.widget.TextView) a.findViewById(R.id.tv_year)).getText().toString());
         assertTrue(texts(list.getChildAt(2)).contains("帖子10"));
         gridsMatch(list);
 
