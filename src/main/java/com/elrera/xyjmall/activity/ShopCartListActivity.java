@@ -88,6 +88,11 @@ public class ShopCartListActivity extends AbstractBaseToolbarCoreActivity implem
                 if (data.list != null)
                     mListData.addAll(data.list);
                 mAdapter.notifyDataSetChanged();
+                // The lines come back unselected: the last selection is put back and the footer recounted.
+                if (hashSelected.size() > 0) {
+                    updateUIState();
+                    onSelectedChange();
+                }
                 page++;
                 // Load-more is allowed only after a full page of 200 arrives. A null or shorter
                 // list means there is nothing more.
@@ -409,7 +414,8 @@ public class ShopCartListActivity extends AbstractBaseToolbarCoreActivity implem
     @Override
     public void onGoodNumChange(ShopCartItemBean bean, boolean isAdd) {
         loadingDlg.show();
-        // The new quantity is taken from bean.cartNum, and the list is reloaded once it is saved.
+        // The new quantity is taken from bean.cartNum, and the list is reloaded once it is saved or
+        // refused, so the server's number is shown.
         ApiCore.getInstance().modifyOrderCartGoodNum(bean.product_id+"",bean.cartNum, new ActionCallbackListener<Void>() {
             @Override
             public void onSuccess(Void data) {
@@ -421,6 +427,7 @@ public class ShopCartListActivity extends AbstractBaseToolbarCoreActivity implem
             public void onFailure(int ret, String msg) {
                 loadingDlg.dismiss();
                 CustomToast.showCustomErrorToast(ShopCartListActivity.this,msg);
+                doRequest();
             }
         });
     }

@@ -172,8 +172,13 @@ public class GoodsDetailAdapter extends CommonAdapter<GoodPicDetail> {
             } else {
                 goodPicDetail.bmp = Bitmap.createBitmap(source, 0, screenHeight * i, width, height - screenHeight * i);
             }
-            // Each slice is scaled to screen width as soon as it is cut.
-            goodPicDetail.bmp = fitScreen(goodPicDetail.bmp);
+            // Each slice is scaled to screen width as soon as it is cut. Only a slice cut here is
+            // recycled, never the source (Picasso's, maybe cached), which a whole-picture cut returns.
+            Bitmap slice = goodPicDetail.bmp;
+            goodPicDetail.bmp = fitScreen(slice);
+            if (slice != goodPicDetail.bmp && slice != source) {
+                slice.recycle();
+            }
             list.add(goodPicDetail);
         }
         return list;
@@ -192,11 +197,6 @@ public class GoodsDetailAdapter extends CommonAdapter<GoodPicDetail> {
         // A zero target size cannot be scaled, so the source is returned unchanged.
         if (h != 0 && w != 0) {
             Bitmap bitmap = Bitmap.createScaledBitmap(source, w, h, false);
-            // createScaledBitmap can return the source itself. Recycling is only done when a new
-            // bitmap was made, otherwise the returned bitmap would be unusable.
-            if (bitmap != source) {
-                source.recycle();
-            }
             return bitmap;
         }
         return source;

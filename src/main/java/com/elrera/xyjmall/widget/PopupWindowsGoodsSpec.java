@@ -152,9 +152,10 @@ public class PopupWindowsGoodsSpec implements GoodsSpecAdapter.onSpecItemClick{
 
         if (difference != null && difference.size() > 0) {
             tvGoodDesc.setText("已选:"+difference.get(0).difference);
-            // Preselects the first variant for the SKU id, but the price stays the product price
-            // until the quantity or spec changes.
+            // Preselects the first variant for the SKU id and the quantity's limit, but the price
+            // stays the product price until the quantity or spec changes.
             selectedSpec = difference.get(0);
+            addSubView.setMaxValue(selectedSpec.stock);
         }
 
         mAdapter = new GoodsSpecAdapter(mContext,R.layout.pop_goods_specification_select_item, list);
@@ -172,6 +173,10 @@ public class PopupWindowsGoodsSpec implements GoodsSpecAdapter.onSpecItemClick{
             return "0";
         else
             return selectedSpec.id;
+    }
+
+    public float getPrice(float productPrice) {
+        return selectedSpec == null ? productPrice : selectedSpec.price;
     }
 
     public String getSelectedSpec(){

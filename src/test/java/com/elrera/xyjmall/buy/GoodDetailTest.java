@@ -1,6 +1,7 @@
 package com.elrera.xyjmall.buy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -128,6 +131,40 @@ public class GoodDetailTest extends MallTest {
         a.findViewById(R.id.st_shop_car).performClick();
         waitFor("cart toast", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, ((Number) server.table("cart").get(0).get("cartNum")).intValue());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theFirstSpecLimitsTheQuantityAndBuyNowCarriesTheChosenSpecsPrice() {
+        ((List<Map<String, Object>>) server.table("products").get(0).get("_diffs")).get(0).put("stock", 2);
+        GoodDetailActivity a = open("1"); // no flash sale
+        a.findViewById(R.id.st_buy).performClick();
+        View pop = popup();
+        for (int i = 0; i < 3; i++) pop.findViewById(R.id.tv_add).performClick();
+        assertEquals("2", ((TextView) pop.findViewById(R.id.tv_number)).getText().toString());
+        text(pop, "500g").performClick();
+        popup().findViewById(R.id.tv_add).performClick();
+        latestPopup().dismiss();
+        a.findViewById(R.id.st_buy).performClick();
+        List<OrderEditItemBean> items = shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("product");
+        assertEquals("12", items.get(0).product_skuId);
+        assertEquals(318f, items.get(0).price, 0);
+    }
+
+    @Test
+    public void aDetailPictureThatIsAlsoTheListPictureLeavesTheShownOneWhole() {
+        GoodDetailActivity a = open("3"); // honey-1.png is its list and its detail picture
+        a.findViewById(R.id.ll_choice).performClick();
+        ImageView logo = popup().findViewById(R.id.iv_logo);
+        waitFor("list picture", () -> logo.getDrawable() != null);
+        ListView list = a.findViewById(R.id.list_content);
+        list.setSelection(1);
+        waitFor("detail picture", () -> {
+            ShopCartTest.layout(a);
+            ImageView row = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_desc);
+            return row != null && row.getDrawable() != null;
+        });
+        assertFalse(((BitmapDrawable) logo.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test

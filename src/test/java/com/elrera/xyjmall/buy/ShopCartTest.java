@@ -90,6 +90,26 @@ public class ShopCartTest extends MallTest {
     }
 
     @Test
+    public void aReloadKeepsTheSelectionAndARefusedPlusShowsTheSavedNumber() {
+        inCart("3", "0", 1);
+        inCart("4", "0", 1);
+        ShopCartListActivity a = open(2);
+        row(a, 0).findViewById(R.id.iv_choice).performClick();
+        row(a, 0).findViewById(R.id.tv_add).performClick();
+        waitFor("reloaded", () -> "合计: ¥176.00".equals(total(a)));
+        server.table("products").get(2).put("stock", 2);
+        layout(a);
+        row(a, 0).findViewById(R.id.tv_add).performClick();
+        waitFor("saved number", () -> {
+            layout(a);
+            return "2".equals(((TextView) row(a, 0).findViewById(R.id.tv_number)).getText().toString());
+        });
+        assertTrue(row(a, 0).findViewById(R.id.iv_choice).isSelected());
+        assertEquals("合计: ¥176.00", total(a));
+        assertEquals("结算(1)", ((TextView) a.findViewById(R.id.st_settle)).getText().toString());
+    }
+
+    @Test
     public void editThenDeleteRemovesTheSelectedAfterConfirming() {
         inCart("3", "0", 1);
         inCart("4", "0", 1);
