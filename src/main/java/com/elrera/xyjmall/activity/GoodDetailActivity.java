@@ -371,8 +371,11 @@ public class GoodDetailActivity extends AbstractBaseToolbarCoreActivity implemen
                 bean.shopName = goodDetailBean.shops.shopName;
                 ArrayList<OrderEditItemBean> list = new ArrayList<>();
                 OrderEditItemBean item = OrderEditItemBean.productToOrderEdit(bean, popupWindowsGoodsSpec.getSkuId(), false);
-                // Unless a flash sale runs (status 1 or 2, its price is in bean.price) the chosen spec's price counts.
-                if (goodDetailBean.status != 1 && goodDetailBean.status != 2) item.price = popupWindowsGoodsSpec.getPrice(item.price);
+                // Unless a flash sale runs (status 1 or 2, its price is in bean.price) the chosen spec's
+                // price counts.
+                if (goodDetailBean.status != 1 && goodDetailBean.status != 2) {
+                    item.price = popupWindowsGoodsSpec.getPrice(item.price);
+                }
                 list.add(item);
 
                 intent.putParcelableArrayListExtra("product", list);
