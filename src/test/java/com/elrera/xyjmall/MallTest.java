@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.elrera.mallserver.MallServer;
 import com.elrera.paymentlibrary.WXPayHelper;
 import com.elrera.xyjmall.utils.AppGlobalConfig;
+import com.squareup.picasso.Picasso;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -63,6 +64,8 @@ public abstract class MallTest {
         System.clearProperty("mall.server");
         server.stop();
         ReflectionHelpers.setStaticField(AppGlobalConfig.class, "instance", null);
+        // Robolectric quits Picasso's dispatcher looper with the test: the next test makes its own Picasso
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         if (realWeChat != null) {
             ReflectionHelpers.setField(WXPayHelper.getInstance(), "api", realWeChat);
         }
