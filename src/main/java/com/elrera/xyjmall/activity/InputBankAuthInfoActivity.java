@@ -9,8 +9,10 @@ import com.base.library.core.AbstractBaseToolbarCoreActivity;
 import com.base.library.widget.CustomToast;
 import com.base.library.widget.LoadingDlg;
 import com.elrera.xyjmall.R;
+import com.elrera.xyjmall.bean.AccountBean;
 import com.elrera.xyjmall.bean.HumanAuthInfo;
 import com.elrera.xyjmall.core.ApiCore;
+import com.elrera.xyjmall.utils.AppGlobalConfig;
 
 /**
  * 输入银行信息
@@ -155,6 +157,9 @@ public class InputBankAuthInfoActivity extends AbstractBaseToolbarCoreActivity {
                 bankCode, phone, "0", humanAuthInfo.idImage, new ActionCallbackListener<Void>() {
                     @Override
                     public void onSuccess(Void data) {
+                        // The server has marked the user verified; the held login says so too.
+                        AccountBean user = AppGlobalConfig.getInstance().getLoginInfoBean().user;
+                        if (user != null) user.authentication = "T";
                         // On success the flow moves on to company auth, and this screen is closed
                         // so Back skips it.
                         Intent intent = new Intent(InputBankAuthInfoActivity.this, CompanyAuthActivity.class);

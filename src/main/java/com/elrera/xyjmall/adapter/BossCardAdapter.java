@@ -28,9 +28,8 @@ public class BossCardAdapter extends CommonAdapter<BossCardBean> {
         ImageView imageView = holder.getView(R.id.iv_boss_card);
         ImageView choiceImage=holder.getView(R.id.iv_choice);
         choiceImage.setImageResource(R.drawable.empty);
-        if (item.image != null) {
-            Picasso.with(mContext).load(item.image).into(imageView);
-        }
+        // A null image cancels the reused view's load and clears its picture.
+        Picasso.with(mContext).load(item.image).into(imageView);
         // A non-zero resourceId is set as a local drawable. Zero means the item has none.
         if (item.resourceId!=0){
             imageView.setImageResource(item.resourceId);

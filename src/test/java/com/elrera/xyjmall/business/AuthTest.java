@@ -12,6 +12,7 @@ import com.elrera.xyjmall.bean.HumanAuthInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +72,7 @@ public class AuthTest extends SellerTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get(); // the new shop on the 创业 tab
         ((TabHost) home.findViewById(R.id.tabhost)).setCurrentTabByTag("tab3");
         waitFor("new shop shown", () -> home.findViewById(R.id.tv_shop_name) != null && field(home, R.id.tv_shop_name).equals("测试贸易有限公司"));
+        assertTrue("verified: no identity prompt", ShadowDialog.getShownDialogs().stream().noneMatch(d -> texts(d.getWindow().getDecorView()).contains("实人认证")));
         assertTrue(String.valueOf(server.table("companies").get(0).get("image")).startsWith(server.url() + "files/u"));
     }
 

@@ -1,12 +1,15 @@
 package com.elrera.xyjmall.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,6 +67,10 @@ public class ToolTabTest extends MallTest {
         return out;
     }
 
+    private static Object picture(GridView grid, int i) {
+        return ((ImageView) grid.getChildAt(i).findViewById(R.id.iv_boss_card)).getDrawable();
+    }
+
     @Test
     public void bossCardsAreListedAddedAndDeleted() {
         for (String[] c : new String[][]{{"1", "名片甲", "5"}, {"2", "名片乙", "5"}, {"3", "别人的", "6"}}) {
@@ -78,6 +86,10 @@ public class ToolTabTest extends MallTest {
         GridView grid = edit.get().findViewById(R.id.grid_boss_card);
         waitFor("cards", () -> grid.getAdapter().getCount() == 4);
         assertEquals(List.of("名片甲", "名片乙", "添加卡片", "删除"), titles(grid));
+        waitFor("pictures", () -> { // Picasso hands them over in 200 ms batches
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return grid.getChildCount() == 4 && picture(grid, 0) != null && picture(grid, 1) != null;
+        });
 
         // delete with no card picked: its message, nothing removed
         grid.performItemClick(null, 3, 3);
@@ -86,7 +98,9 @@ public class ToolTabTest extends MallTest {
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_choice).performClick();
         grid.performItemClick(null, 3, 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
-        waitFor("deleted", () -> titles(grid).equals(List.of("名片甲", "添加卡片", "删除")));
+        waitFor("deleted", () -> titles(grid).equals(List.of("名片甲", "添加卡片", "删除")) && grid.getChildCount() == 3);
+        assertNull("添加卡片 takes no picture from 名片乙's view", picture(grid, 1));
+        assertNull(picture(grid, 2));
         assertEquals(2, server.table("bossCards").size());
 
         // add: a title is required, then title and link are saved and shown on return
