@@ -159,7 +159,9 @@ public class InputBankAuthInfoActivity extends AbstractBaseToolbarCoreActivity {
                     public void onSuccess(Void data) {
                         // The server has marked the user verified; the held login says so too.
                         AccountBean user = AppGlobalConfig.getInstance().getLoginInfoBean().user;
-                        if (user != null) user.authentication = "T";
+                        if (user != null) {
+                            user.authentication = "T";
+                        }
                         // On success the flow moves on to company auth, and this screen is closed
                         // so Back skips it.
                         Intent intent = new Intent(InputBankAuthInfoActivity.this, CompanyAuthActivity.class);
