@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.elrera.mallserver.MallServer;
 import com.elrera.paymentlibrary.WXPayHelper;
 import com.elrera.xyjmall.utils.AppGlobalConfig;
-import com.squareup.picasso.Picasso;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -37,6 +36,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -64,8 +64,6 @@ public abstract class MallTest {
         System.clearProperty("mall.server");
         server.stop();
         ReflectionHelpers.setStaticField(AppGlobalConfig.class, "instance", null);
-        // Robolectric quits Picasso's dispatcher looper with the test: the next test makes its own Picasso
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         if (realWeChat != null) {
             ReflectionHelpers.setField(WXPayHelper.getInstance(), "api", realWeChat);
         }
@@ -104,6 +102,11 @@ public abstract class MallTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Moves the clock past Picasso's 200 ms batch delay, so the pictures it has loaded are handed over. */
+    public static void passPictureBatch() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** A finger drag on the view from (x0, y0) to (x1, y1), in pixels. */

@@ -156,10 +156,14 @@ public class GoodDetailTest extends MallTest {
         GoodDetailActivity a = open("3"); // honey-1.png is its list and its detail picture
         a.findViewById(R.id.ll_choice).performClick();
         ImageView logo = popup().findViewById(R.id.iv_logo);
-        waitFor("list picture", () -> logo.getDrawable() != null);
+        waitFor("list picture", () -> {
+            passPictureBatch();
+            return logo.getDrawable() != null;
+        });
         ListView list = a.findViewById(R.id.list_content);
         list.setSelection(1);
         waitFor("detail picture", () -> {
+            passPictureBatch();
             ShopCartTest.layout(a);
             ImageView row = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_desc);
             return row != null && row.getDrawable() != null;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,8 +84,8 @@ public class ToolTabTest extends MallTest {
         GridView grid = edit.get().findViewById(R.id.grid_boss_card);
         waitFor("cards", () -> grid.getAdapter().getCount() == 4);
         assertEquals(List.of("名片甲", "名片乙", "添加卡片", "删除"), titles(grid));
-        waitFor("pictures", () -> { // Picasso hands them over in 200 ms batches
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor("pictures", () -> {
+            passPictureBatch();
             return grid.getChildCount() == 4 && picture(grid, 0) != null && picture(grid, 1) != null;
         });
 
