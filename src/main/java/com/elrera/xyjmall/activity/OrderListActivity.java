@@ -78,9 +78,11 @@ public class OrderListActivity extends AbstractBaseToolbarCoreActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A return was applied (OrderAdapter's request 1000): the page shown loads its orders again.
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (requestCode == 1000 && resultCode == RESULT_OK && f.getUserVisibleHint()) {
-                f.setUserVisibleHint(true);
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f.getUserVisibleHint()) {
+                    f.setUserVisibleHint(true);
+                }
             }
         }
     }
