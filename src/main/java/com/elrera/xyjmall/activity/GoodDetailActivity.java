@@ -368,7 +368,8 @@ public class GoodDetailActivity extends AbstractBaseToolbarCoreActivity implemen
                 Intent intent = new Intent(this, OrderEditActivity.class);
                 ProductBean bean = goodDetailBean.pro_list.get(0);
                 bean.goodsBuyNum = popupWindowsGoodsSpec.getGoodsCount();
-                bean.shopName = goodDetailBean.shops.shopName;
+                if (goodDetailBean.shops != null)
+                    bean.shopName = goodDetailBean.shops.shopName;
                 ArrayList<OrderEditItemBean> list = new ArrayList<>();
                 OrderEditItemBean item = OrderEditItemBean.productToOrderEdit(bean, popupWindowsGoodsSpec.getSkuId(), false);
                 // Unless a flash sale runs (status 1 or 2, its price is in bean.price) the chosen spec's
@@ -383,12 +384,14 @@ public class GoodDetailActivity extends AbstractBaseToolbarCoreActivity implemen
                 intent.putExtra("product_num", popupWindowsGoodsSpec.getGoodsCount());
                 startActivity(intent);
                 popLayer.setVisibility(View.GONE);
+                botView.setBackgroundColor(getResources().getColor(R.color.backgroud_body_color));
             } else {
                 popupWindowsGoodsSpec.show(listView);
             }
         } else if (viewId == R.id.st_shop_car) {
             if (isPopupWindowShowing()) {
                 popLayer.setVisibility(View.GONE);
+                botView.setBackgroundColor(getResources().getColor(R.color.backgroud_body_color));
                 addShopCart();
             } else {
                 popupWindowsGoodsSpec.show(listView);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.base.frame.net.ActionCallbackListener;
 import com.base.library.core.AbstractBaseToolbarCoreActivity;
+import com.base.library.widget.CustomToast;
 import com.base.library.widget.LoadingDlg;
 import com.elrera.xyjmall.R;
 import com.elrera.xyjmall.adapter.GroupBuyItemAdapter;
@@ -115,6 +116,7 @@ public class GroupBuyCategoryActivity extends AbstractBaseToolbarCoreActivity im
                 loadingDlg.dismiss();
                 smartRefreshLayout.finishRefresh();
                 smartRefreshLayout.finishLoadMore();
+                CustomToast.showCustomErrorToast(GroupBuyCategoryActivity.this, message);
             }
         });
     }

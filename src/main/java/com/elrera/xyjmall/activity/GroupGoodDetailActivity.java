@@ -181,6 +181,7 @@ public class GroupGoodDetailActivity extends AbstractBaseToolbarCoreActivity imp
         headView.findViewById(R.id.ll_choice).setOnClickListener(this);
         llShop = headView.findViewById(R.id.ll_shop);
         llShop.setOnClickListener(this);
+        llShop.setVisibility(goodDetailBean.shops == null ? View.GONE : View.VISIBLE);
 
         ProductBean product = goodDetailBean.product;
         tvTitle.setText(product.name);
@@ -287,6 +288,8 @@ public class GroupGoodDetailActivity extends AbstractBaseToolbarCoreActivity imp
             botView.setBackgroundColor(getResources().getColor(R.color.white));
             if (isPopupWindowShowing()) {
                 gotoBuy(true);
+                popLayer.setVisibility(View.GONE);
+                botView.setBackgroundColor(getResources().getColor(R.color.backgroud_body_color));
             } else {
 
                 popupWindowsGoodsSpec.show(listView);

@@ -139,6 +139,9 @@ public class NewOnLineActivity extends AbstractBaseToolbarCoreActivity {
 
         @Override
         public void onFailure(int errorEvent, String message) {
+            // The failed page is asked for again by the next load-more.
+            if (page > 1)
+                page--;
             smartRefreshLayout.finishRefresh();
             smartRefreshLayout.finishLoadMore();
             CustomToast.showCustomErrorToast(NewOnLineActivity.this, message);

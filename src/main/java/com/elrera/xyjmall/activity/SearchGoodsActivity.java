@@ -128,6 +128,9 @@ public class SearchGoodsActivity extends AbstractBaseToolbarCoreActivity {
 
                     @Override
                     public void onFailure(int ret, String msg) {
+                        // The failed page is asked for again by the next load-more.
+                        if (page > 1)
+                            page--;
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
                         CustomToast.showCustomErrorToast(SearchGoodsActivity.this,msg);

@@ -224,7 +224,7 @@ public class ShopCartListActivity extends AbstractBaseToolbarCoreActivity implem
                 isEdit = true;
             }
             // Changing mode clears all selections, so delete and settle never act on a choice made
-            // in the other mode.
+            // in the other mode; the kept selection, count and total are recounted as empty.
             selectAll = false;
             selecGoodNum = 0;
             Iterator iter2 = mListData.iterator();
@@ -233,7 +233,7 @@ public class ShopCartListActivity extends AbstractBaseToolbarCoreActivity implem
                 bean.isSelected = false;
             }
             mAdapter.notifyDataSetChanged();
-            updateUIState();
+            onSelectedChange();
         } else if (resid == R.id.st_settle) {
             // The bottom button deletes in edit mode and settles otherwise.
             if (isEdit) {

@@ -83,7 +83,11 @@ public class TimePurchaseActivity extends AbstractBaseToolbarCoreActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more continues the current section from curPage, which requestProduct
-                // advanced on its last success.
+                // advanced on its last success. Without sections there is nothing to continue.
+                if (mListData.size() == 0) {
+                    smartRefreshLayout.finishLoadMore();
+                    return;
+                }
                 requestProduct(mListData.get(currentIndex));
             }
         });
@@ -113,9 +117,15 @@ public class TimePurchaseActivity extends AbstractBaseToolbarCoreActivity {
                mListData.clear();
                 mListData.addAll(data);
                 timePurchaseSectionAdapter.notifyDataSetChanged();
+                // With no sections there is nothing to select, scroll to or load.
+                if (data.size() == 0) {
+                    smartRefreshLayout.finishRefresh();
+                    return;
+                }
 
                 // The first section with status 1 becomes current. If no section has it,
-                // currentIndex keeps its previous value.
+                // currentIndex keeps its previous value while the list is that long, else the
+                // first section becomes current.
                 for (int i = 0; i < data.size(); i++) {
                     TimePurchaseTimeSection purchaseTimeSection = data.get(i);
                     if (purchaseTimeSection.status == 1) {
@@ -123,6 +133,9 @@ public class TimePurchaseActivity extends AbstractBaseToolbarCoreActivity {
                         purchaseTimeSection.isSelected = true;
                         break;
                     }
+                }
+                if (currentIndex >= data.size()) {
+                    currentIndex = 0;
                 }
 
                 // Posted so it runs after this callback, once the list has had a chance to lay out
@@ -199,10 +212,16 @@ public class TimePurchaseActivity extends AbstractBaseToolbarCoreActivity {
     private void requestProduct(final TimePurchaseTimeSection timePurchaseTimeSection) {
         String date = timePurchaseTimeSection.date;
         String time = timePurchaseTimeSection.time;
+        final int page = curPage;
 
         ApiCore.getInstance().listTimePurchaseProduct(curPage, pageSize, date, time, new ActionCallbackListener<TimePurchaseProductList>() {
             @Override
             public void onSuccess(TimePurchaseProductList data) {
+                // A late reply for a page or section no longer asked for (a section tap or a
+                // refresh came meanwhile) is dropped.
+                if (page != curPage || mListData.indexOf(timePurchaseTimeSection) != currentIndex) {
+                    return;
+                }
                 // Load-more stays enabled only while the server reports more pages.
                 smartRefreshLayout.setEnableLoadMore(!data.isLastPage);
                 if (curPage == 1) {

@@ -226,9 +226,10 @@ public class ViewShopDetailActivity extends AbstractBaseToolbarCoreActivity impl
         switch (v.getId()) {
             case R.id.tv_collect:
 
+                // Collecting needs the shop, which is held once the first page has arrived.
                 // Cancelling needs collectStateBean.id. If the shop shows as collected but no
                 // record is held, there is nothing to cancel.
-                if (collectStateBean == null && isCollect) {
+                if (myShop == null || collectStateBean == null && isCollect) {
                     return;
                 }
 
@@ -320,6 +321,9 @@ public class ViewShopDetailActivity extends AbstractBaseToolbarCoreActivity impl
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 loadingDlg.dismiss();
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
+                CustomToast.showCustomErrorToast(ViewShopDetailActivity.this, errorMsg);
             }
         });
     }

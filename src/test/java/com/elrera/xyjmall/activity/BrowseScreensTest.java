@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -49,6 +50,29 @@ public class BrowseScreensTest extends MallTest {
         box.setText("不存在的东西");
         activity.findViewById(R.id.tv_search).performClick();
         waitFor("no results", () -> grid.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aSearchPageThatFailedToLoadIsAskedForAgain() {
+        for (int i = 1; i <= 20; i++) {   // 22 tea goods: two pages
+            Map<String, Object> p = new LinkedHashMap<>(server.table("products").get(1));
+            p.put("id", String.valueOf(200 + i));
+            server.table("products").add(p);
+        }
+        SearchGoodsActivity activity = Robolectric.buildActivity(SearchGoodsActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.grid_goods);
+        ((EditText) activity.findViewById(R.id.et_search)).setText("茶");
+        activity.findViewById(R.id.tv_search).performClick();
+        waitFor("page 1", () -> grid.getAdapter().getCount() == 20);
+        grid.setSelection(19);
+        ShadowLooper.idleMainLooper();
+        Map<String, Object> me = server.table("users").get(0);
+        Object sign = me.put("signValue", "changed");   // the next call is refused
+        DistributionFragmentTest.drag(activity.findViewById(R.id.refreshLayout), -150);
+        waitFor("refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        me.put("signValue", sign);
+        DistributionFragmentTest.drag(activity.findViewById(R.id.refreshLayout), -150);
+        waitFor("page 2 appended", () -> grid.getAdapter().getCount() == 22);
     }
 
     @Test

@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.base.library.widget.HorizontalListView;
 import com.elrera.xyjmall.MallTest;
 import com.elrera.xyjmall.R;
+import com.elrera.xyjmall.bean.TimePurchaseProductBean;
 import com.elrera.xyjmall.fragment.DistributionFragmentTest;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +60,30 @@ public class TimePurchaseActivityTest extends MallTest {
         ShadowLooper.idleMainLooper();
         DistributionFragmentTest.drag(activity.findViewById(R.id.refreshLayout), -150);
         waitFor("page 2", () -> list.getAdapter().getCount() == 1 + 22);
+    }
+
+    @Test
+    public void fewerOrNoSessionsAfterARefreshAndAPullUpWithoutSessionsAreHandled() {
+        TimePurchaseActivity activity = Robolectric.buildActivity(TimePurchaseActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list_content);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        waitFor("running session", () -> list.getAdapter().getCount() == 1 + 2);
+        ((HorizontalListView) activity.findViewById(R.id.list_time_section)).performItemClick(null, 2, 0);
+        waitFor("upcoming goods", () -> list.getAdapter().getCount() == 1 + 1);
+        server.table("timeSections").removeIf(s -> !"1".equals(s.get("id")));   // only the ended session is left
+        DistributionFragmentTest.drag(refresh, 150);
+        waitFor("the ended session's goods", () -> refresh.getState() == RefreshState.None
+                && "1".equals(((TimePurchaseProductBean) list.getItemAtPosition(1)).productid));
+
+        server.table("timeSections").clear();
+        DistributionFragmentTest.drag(refresh, 150);
+        waitFor("no sessions", () -> refresh.getState() == RefreshState.None
+                && ((HorizontalListView) activity.findViewById(R.id.list_time_section)).getAdapter().getCount() == 0);
+
+        TimePurchaseActivity none = Robolectric.buildActivity(TimePurchaseActivity.class).setup().get();
+        SmartRefreshLayout noneRefresh = none.findViewById(R.id.refreshLayout);
+        DistributionFragmentTest.drag(noneRefresh, -150);   // nothing to load more of
+        assertEquals(RefreshState.None, noneRefresh.getState());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.elrera.xyjmall.buy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,6 +110,29 @@ public class ShopCartTest extends MallTest {
         assertTrue(row(a, 0).findViewById(R.id.iv_choice).isSelected());
         assertEquals("合计: ¥176.00", total(a));
         assertEquals("结算(1)", ((TextView) a.findViewById(R.id.st_settle)).getText().toString());
+    }
+
+    @Test
+    public void leavingEditModeByDoneOrBackSelectsNothing() {
+        inCart("3", "0", 1);
+        ShopCartListActivity a = open(1);
+        TextView settle = a.findViewById(R.id.st_settle);
+        for (boolean back : new boolean[]{false, true}) {
+            row(a, 0).findViewById(R.id.iv_choice).performClick();
+            a.findViewById(R.id.nav_right_text).performClick();   // 编辑
+            if (back) {
+                a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            } else {
+                a.findViewById(R.id.nav_right_text).performClick();   // 完成
+            }
+            layout(a);
+            assertFalse(row(a, 0).findViewById(R.id.iv_choice).isSelected());
+            assertEquals("合计: ¥0.00", total(a));
+            assertEquals("结算(0)", settle.getText().toString());
+            settle.performClick();
+            assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
     }
 
     @Test

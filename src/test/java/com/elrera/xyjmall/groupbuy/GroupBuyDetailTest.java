@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -69,6 +70,9 @@ public class GroupBuyDetailTest extends MallTest {
         spec.dismiss(); // the confirming tap closes the popup and reaches the button
         group.performClick();
         OrderEditItemBean item = ordered(shadowOf(a).getNextStartedActivity(), 1);
+        assertEquals(View.GONE, a.findViewById(R.id.popup_layer).getVisibility()); // the page is not left dimmed
+        assertEquals(a.getResources().getColor(R.color.backgroud_body_color),
+                ((ColorDrawable) a.findViewById(R.id.rl_botview).getBackground()).getColor());
         assertEquals("3", item.product_id);
         assertEquals("0", item.gpid); // no open group: a new one
         assertEquals(69.0f, item.price, 0.001);

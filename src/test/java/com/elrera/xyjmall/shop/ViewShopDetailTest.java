@@ -15,6 +15,8 @@ import com.elrera.xyjmall.MallTest;
 import com.elrera.xyjmall.R;
 import com.elrera.xyjmall.activity.GoodDetailActivity;
 import com.elrera.xyjmall.activity.ViewShopDetailActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,6 +114,24 @@ public class ViewShopDetailTest extends MallTest {
         a.findViewById(R.id.tv_collect).performClick();
         waitFor("refusal", () -> "收藏不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("取消收藏", collectLabel(a));
+    }
+
+    @Test
+    public void aRefusedPageIsToldOfAndEndsThePullAndCollectWaitsForTheShop() {
+        Map<String, Object> me = server.table("users").get(0);
+        Object sign = me.put("signValue", "changed");   // calls are refused
+        ViewShopDetailActivity a = open("2");
+        waitFor("refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.tv_collect).performClick();   // no shop yet: nothing to collect
+        SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        drag(refresh, 500, 300, 500, 900);
+        assertEquals(RefreshState.Refreshing, refresh.getState());
+        waitFor("refused pull ends", () -> refresh.getState() == RefreshState.None);
+
+        me.put("signValue", sign);
+        drag(refresh, 500, 300, 500, 900);
+        grid(a, 2);
+        assertTrue(server.table("favorites").isEmpty());
     }
 
     private void pickBackground(ViewShopDetailActivity a) throws Exception {
