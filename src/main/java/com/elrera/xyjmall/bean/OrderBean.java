@@ -67,6 +67,7 @@ public class OrderBean implements Parcelable {
      * both sides.
      */
     protected OrderBean(Parcel in) {
+        discount_money = in.readFloat();
         id = in.readInt();
         order_id = in.readString();
         product_id = in.readString();
@@ -116,6 +117,7 @@ public class OrderBean implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeFloat(discount_money);
         dest.writeInt(id);
         dest.writeString(order_id);
         dest.writeString(product_id);

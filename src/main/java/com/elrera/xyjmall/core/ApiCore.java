@@ -216,10 +216,10 @@ public class ApiCore extends ApiHelper {
         // The media type is always image/jpg, whatever the file's real format or extension.
         RequestBody rb = RequestBody.create(MediaType.parse("image/jpg"), file);
         // The uploaded file name is the current time in milliseconds plus everything from the last
-        // '.' in localImagePath. For example, "/sdcard/a.png" at 1700000000000 ms becomes
-        // "1700000000000.png". The path must contain a '.', because with none lastIndexOf returns
-        // -1 and substring(-1) throws StringIndexOutOfBoundsException.
-        builder.addFormDataPart("file", System.currentTimeMillis() + localImagePath.substring(localImagePath.lastIndexOf(".")), rb);
+        // '.' in the file's name. For example, "/sdcard/a.png" at 1700000000000 ms becomes
+        // "1700000000000.png"; a name without a '.' gives the time alone.
+        int dot = file.getName().lastIndexOf(".");
+        builder.addFormDataPart("file", System.currentTimeMillis() + (dot < 0 ? "" : file.getName().substring(dot)), rb);
         // Only the list of parts is passed on, not the built MultipartBody. The builder is used
         // here just to assemble the parts.
         List<MultipartBody.Part> parts = builder.build().parts();
@@ -283,13 +283,17 @@ public class ApiCore extends ApiHelper {
     }
 
     public Call<?> myPublish(int activeTabPos, ActionCallbackListener<GoodPublishRetBean> callback) {
-        // Tab 0 reads signValue and name from loginInfoBean without a null check, so it requires a
-        // logged-in user. Any other tab value uses the shop list, which sends no credentials.
+        // Tab 0 sends signValue and name from loginInfoBean, so it requires a logged-in user: logged
+        // out, it returns null and the callback is never invoked, as publishGoods does. Any other
+        // tab value uses the shop list, which sends no credentials.
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         Call<ApiResponse<GoodPublishRetBean>> call = null;
         // Only position 0 means the user's own list. Every other position, including negative
         // ones, falls through to the shop list.
         if(activeTabPos == 0) {
+            if(loginInfoBean == null) {
+                return null;
+            }
             call = api.myPublishList(loginInfoBean.signValue, loginInfoBean.name);
         }
         else {

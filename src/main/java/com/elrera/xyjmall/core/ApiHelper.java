@@ -139,6 +139,7 @@ public class ApiHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                     reportError(listener, 1001, "");
+                    return;
                 }
                 reportError(listener, 1001, errorMsg);
             }

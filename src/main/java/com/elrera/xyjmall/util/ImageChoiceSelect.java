@@ -95,7 +95,11 @@ public class ImageChoiceSelect implements SettingListPopuListener {
             @Override
             public void takePictureCallback(String[] paths) {
                 if (paths != null && paths.length > 0) {
-                    uploadPic(paths[0]);
+                    if (needUpload) {
+                        uploadPic(paths[0]);
+                    } else {
+                        onImageLoad.onImageUpload(paths[0]);
+                    }
                 }
             }
         });

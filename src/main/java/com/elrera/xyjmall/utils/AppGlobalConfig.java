@@ -46,16 +46,16 @@ public class AppGlobalConfig {
      */
     public void setLoginInfoBean(LoginInfoBean loginInfoBean) {
         this.loginInfoBean = loginInfoBean;
-        realName = loginInfoBean.name;
         if (loginInfoBean != null) {
+            realName = loginInfoBean.name;
             // Subscribers receive the login info object itself as the event.
             EventBus.getDefault().post(loginInfoBean);
+            /**
+             * 保存极光的推送别名key对应真实姓名value。
+             * 保存成功后通过别名就能找到你要发送的人。
+             */
+            JPushInterface.setAlias(GApplication.instance().getApplicationContext(), 100, loginInfoBean.name);
         }
-        /**
-         * 保存极光的推送别名key对应真实姓名value。
-         * 保存成功后通过别名就能找到你要发送的人。
-         */
-        JPushInterface.setAlias(GApplication.instance().getApplicationContext(), 100, loginInfoBean.name);
     }
 
 

@@ -34,11 +34,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         try {
             api = WXPayHelper.getInstance().getWXApi();
             // handleIntent dispatches to onReq or onResp on this activity. Any exception here is
-            // only printed.
+            // printed and closes the activity.
             boolean sucess = api.handleIntent(getIntent(), this);
             Log.d(TAG, "sucess=" + sucess);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -69,9 +70,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (baseresp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     String code = ((SendAuth.Resp) baseresp).code;
                     Log.d(TAG, "Login Code received");
-                    // On success the login result is stored globally; a failure is ignored. The
-                    // reply can arrive after this activity has already finished, because finish()
-                    // runs right away.
+                    // On success the login result is stored globally; a failure shows its message.
+                    // The reply can arrive after this activity has already finished, because
+                    // finish() runs right away.
                     ApiCore.getInstance().wxLogin(code, new ActionCallbackListener<LoginInfoBean>() {
                         @Override
                         public void onSuccess(LoginInfoBean data) {
@@ -80,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                         @Override
                         public void onFailure(int errorEvent, String message) {
-
+                            CustomToast.showCustomErrorToast(WXEntryActivity.this, message);
                         }
                     });
                 }

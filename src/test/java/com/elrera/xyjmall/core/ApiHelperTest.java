@@ -10,8 +10,10 @@ import com.elrera.xyjmall.bean.CategoryBean;
 import com.elrera.xyjmall.bean.GoodDetailBean;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +96,15 @@ public class ApiHelperTest extends MallTest {
         assertEquals(2, queries.size());
         for (String q : queries) assertTrue(q, q.endsWith("name=5&signValue=100"));
         assertTrue(queries.get(1).startsWith("POST"));
+    }
+
+    @Test
+    public void aPictureWhosePathHasNoDotUploads() throws Exception {
+        File photo = new File(Files.createTempDirectory("album").toFile(), "photo");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Outcome<String> up = new Outcome<>();
+        ApiCore.getInstance().UploadImage(photo.getPath(), up);
+        assertTrue(up.await().data, up.data.startsWith(server.url() + "files/u"));
     }
 
     @Test

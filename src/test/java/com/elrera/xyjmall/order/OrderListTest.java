@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,7 +26,9 @@ import com.elrera.xyjmall.activity.ReturnGoodActivity;
 import com.elrera.xyjmall.activity.ShopCartListActivity;
 import com.elrera.xyjmall.activity.WebViewActivity;
 import com.elrera.xyjmall.bean.AccountBean;
+import com.elrera.xyjmall.bean.OrderBean;
 import com.elrera.xyjmall.utils.AppGlobalConfig;
+import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
@@ -240,5 +243,17 @@ public class OrderListTest extends MallTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:010-00000000", dial.getDataString());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOrderKeepsItsDiscountThroughAParcel() {
+        OrderBean order = new Gson().fromJson("{id:2,order_money:100,discount_money:15,title:'待发的杯',payment:85}", OrderBean.class);
+        Parcel parcel = Parcel.obtain();
+        order.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        OrderBean copy = OrderBean.CREATOR.createFromParcel(parcel);
+        assertEquals(15f, copy.discount_money, 0);
+        assertEquals("待发的杯", copy.title);
+        assertEquals(85f, copy.payment, 0);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -18,6 +19,7 @@ import com.elrera.xyjmall.R;
 import com.elrera.xyjmall.activity.FeedbackActivity;
 import com.elrera.xyjmall.activity.KefuActivity;
 import com.elrera.xyjmall.activity.MakeCashActivity;
+import com.elrera.xyjmall.activity.MinePublishActivity;
 import com.elrera.xyjmall.activity.OrderManageActivity;
 import com.elrera.xyjmall.activity.PersonInfoActivity;
 import com.elrera.xyjmall.activity.PersonSetsActivity;
@@ -26,11 +28,13 @@ import com.elrera.xyjmall.activity.TradeDetailActivity;
 import com.elrera.xyjmall.activity.WebViewActivity;
 import com.elrera.xyjmall.bean.AccountBean;
 import com.elrera.xyjmall.bean.LoginInfoBean;
+import com.elrera.xyjmall.fragment.MinePublishFragment;
 import com.elrera.xyjmall.utils.AppGlobalConfig;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -99,6 +103,17 @@ public class PersonTest extends MallTest {
         }
         main.findViewById(R.id.tv_reg_protocol).performClick();
         assertEquals("https://mall.example/static/zhucexieyi.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void loggedOutMyPublishOpensWithNothingListed() {
+        AppGlobalConfig.getInstance().setLoginInfoBean(null);
+        MinePublishFragment.mListTopData = null;
+        MinePublishFragment.mListBelowData = null;
+        MinePublishActivity a = Robolectric.buildActivity(MinePublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MinePublishActivity.class).putExtra("publish_type", 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) a.findViewById(R.id.list_content)).getAdapter().getCount());
     }
 
     @Test
