@@ -82,6 +82,8 @@ public class FaceAuthManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply that is not JSON is no success either, so it is told the same way.
+                    AppConfig.resultCallback.onFail("1008", response);
                 }
             }
 
@@ -137,6 +139,7 @@ public class FaceAuthManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppConfig.resultCallback.onFail("1007", response);
                 }
             }
 

@@ -70,14 +70,15 @@ public class NetworkStateMonitor {
     }
 
     /**
-     * Reads the id only while it is still "-1", then reuses the first value. Without init it
-     * returns "-1".
+     * Reads the id only while it is still "-1", then reuses the first value. Without init, or
+     * while the system gives no id, it returns "-1".
      */
     @SuppressLint("MissingPermission")
     public String getDeviceId() {
         if (telephonyManager != null) {
             if (deviceId.equals("-1")) {
-                deviceId = telephonyManager.getDeviceId();
+                String id = telephonyManager.getDeviceId();
+                deviceId = id != null ? id : "-1";
             }
         }
         return deviceId;

@@ -34,10 +34,14 @@ public class RPCSDKManager {
     private Context context;
     private boolean verifyMode = false;
     /**
-     * Starts empty. The defaults are only filled in when setLivenessTypeEnum receives an empty
-     * list.
+     * Starts with the five default actions. setLivenessTypeEnum replaces them, and an empty list
+     * restores them.
      */
     private List<LivenessTypeEnum> livenessTypes = new ArrayList();
+
+    {
+        setDefaultLivenessTypes();
+    }
 
     /**
      * 设置默认动作

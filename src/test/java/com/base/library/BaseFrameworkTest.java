@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.base.library.core.AbstractBaseTabTitleFragment;
 import com.base.library.core.AbstractBaseToolbarCoreActivity;
 import com.base.library.core.AbstractLazyBaseFragment;
 import com.base.library.utils.adapter.abslistview.CommonAdapter;
@@ -83,6 +85,15 @@ public class BaseFrameworkTest {
     }
 
     public static class TabB extends TabA {
+    }
+
+    public static class TitleTabs extends AbstractBaseTabTitleFragment {
+        @Override
+        protected ArrayList<String[]> initTitleFragment() {
+            return new ArrayList<>(Arrays.asList(new String[]{"A", TabA.class.getName()}, new String[]{"B", TabB.class.getName()}));
+        }
+
+        @Override protected void initData() { }
     }
 
     @Test
@@ -194,6 +205,22 @@ public class BaseFrameworkTest {
         tabHost.setCurrentTab(0);
         assertEquals(TabA.class, tabHost.getCurFragment().getClass());
         assertFalse("the tab left is removed", current.isAdded());
+    }
+
+    @Test
+    public void tabTitlePagesShowAgainWhenTheTabComesBack() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        TitleTabs tabs = new TitleTabs();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) tabs.getView().findViewById(R.id.fragment_view_pager)).getChildCount());
+
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new TabA()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the pages show in the new pager", 2,
+                ((ViewPager) tabs.getView().findViewById(R.id.fragment_view_pager)).getChildCount());
     }
 
     @Test

@@ -56,7 +56,7 @@ public abstract class AbstractBaseTabTitleFragment extends AbstractBaseFragment 
         // Runs before the adapter is built, so the tabs show the padded first title.
         fillSpace();
 
-        fragmentAdapter = new TabTitleFragmentAdapter(getSupportFragmentManager());
+        fragmentAdapter = new TabTitleFragmentAdapter(getChildFragmentManager());
 
         viewPager = (ViewPager) view.findViewById(R.id.fragment_view_pager);
         viewPager.setAdapter(fragmentAdapter);

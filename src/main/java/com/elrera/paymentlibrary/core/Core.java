@@ -19,7 +19,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public class Core {
-    public static final String HOST = "http://203.0.113.10/";
+    public static final String HOST = "https://203.0.113.10/";
     public static final String PORT = "80";
     private final String TAG = "Core";
 
@@ -89,6 +89,7 @@ public class Core {
             } catch (IOException e) {
                 e.printStackTrace();
                 reportError(listener, -1, "");
+                return;
             }
             reportError(listener, -1, error);
         } else {

@@ -239,6 +239,11 @@ public class PictureTakePictureActivity
         } else if (i == R.id.finish_tv) {
             // 保存时将输出到一个新文件
             picturePath = saveBitmap();
+            if (picturePath == null) {
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+                back();
+                return;
+            }
 
             // The result goes back as a one-element String array under PATH_STRING, the same shape
             // onActivityResult forwards from the album picker.
@@ -267,14 +272,19 @@ public class PictureTakePictureActivity
             focusLl.setVisibility(View.GONE);
 
             List<ItemModel> itemModels = GetNativePicture.getGalleryPhotos(getContentResolver());
-            String firstPhotoPath = "";
+            String firstPhotoPath = null;
             if (itemModels != null && !itemModels.isEmpty()) {
                 firstPhotoPath = itemModels.get(0).mPath;
             }
             Picasso.with(mContext).load(firstPhotoPath)
                     .placeholder(R.drawable.default_avatar).into(albumIv);
 
-            initCamera();
+            // Without a camera this screen cannot work, so it tells the user and closes.
+            if (!initCamera()) {
+                Toast.makeText(this, "初始化失败", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
 
             if (mSurfaceHolder == null) {
                 mSurfaceHolder = mSurfaceView.getHolder();
@@ -324,11 +334,17 @@ public class PictureTakePictureActivity
         focusLl.setVisibility(View.GONE);
 
         mPreviewIv.setVisibility(View.VISIBLE);
-        // A decode failure is only logged. The bitmap stays null and the preview is blank.
+        // A decode failure is logged; without a bitmap there is nothing to edit, so the user is
+        // told and the screen closes.
         try {
             picturePathBitmap = BitmapFactory.decodeStream(new FileInputStream(picturePath));
         } catch (Exception e) {
             Log.e(CLASS_LABEL, e.toString());
+        }
+        if (picturePathBitmap == null) {
+            Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         mPreviewIv.setImageBitmap(picturePathBitmap);
 
@@ -499,7 +515,7 @@ public class PictureTakePictureActivity
         if (numCameras >= 2) {
             switchIv.setEnabled(false);
             // The current instance is released before the other side is opened. frontCamera flips
-            // in step, so a later initCamera opens the same side.
+            // first, so initCamera opens the other side with the same settings as the first.
             if (mCamera != null) {
                 mCamera.stopPreview();
                 mCamera.release();
@@ -507,13 +523,16 @@ public class PictureTakePictureActivity
             }
             switch (frontCamera) {
                 case 0:
-                    mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                     frontCamera = 1;
                     break;
                 case 1:
-                    mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                     frontCamera = 0;
                     break;
+            }
+            if (!initCamera()) {
+                Toast.makeText(this, "初始化失败", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
             try {
                 mCamera.lock();
@@ -546,19 +565,18 @@ public class PictureTakePictureActivity
         // the same millisecond would map to the same file.
         ss = dir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
         File file = new File(ss);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            picturePathBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        boolean saved;
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            saved = picturePathBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
-
+            saved = false;
         }
         // 回收
         picturePathBitmap.recycle();
-        // Write errors are swallowed, so this path is returned whether or not the file was
-        // written. The bitmap is recycled either way and must not be used after this call.
-        return ss;
+        // Null when the file could not be written. The bitmap is recycled either way and must not
+        // be used after this call.
+        return saved ? ss : null;
     }
 
     private void cropBitmap(int left, int top, int right, int bottom) {
@@ -676,18 +694,21 @@ public class PictureTakePictureActivity
                     // callbacks skip the camera from now on.
                     picturePath = ss;
                     File file = new File(ss);
-                    try {
-                        FileOutputStream fos = new FileOutputStream(file);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
                         fos.write(data);
-                        fos.close();
                     } catch (Exception e) {
+                        Toast.makeText(PictureTakePictureActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                        back();
+                        return;
                     }
                     // The camera is released before the switch to the edit screen, so editing
                     // never holds it open.
                     releaseCamera();
                     initViewByPicturePath();
-                    // 旋转90度
-                    rotatePicture(90);
+                    // 旋转90度; a picture that could not be read has already closed the screen
+                    if (picturePathBitmap != null) {
+                        rotatePicture(90);
+                    }
                     takeIv.setClickable(true);
                 }
             });
@@ -701,9 +722,9 @@ public class PictureTakePictureActivity
     public void surfaceChanged(SurfaceHolder mSurfaceHolder, int format, int width,
                                int height) {
         this.mSurfaceHolder = mSurfaceHolder;
-        // This runs only in capture mode. A successful first focus hands over to doAutoFocus for a
-        // second pass.
-        if (picturePath == "") {
+        // This runs only in capture mode with a camera open. A successful first focus hands over to
+        // doAutoFocus for a second pass.
+        if (picturePath == "" && mCamera != null) {
             mCamera.autoFocus(new Camera.AutoFocusCallback() {
 
                 @Override
@@ -730,6 +751,9 @@ public class PictureTakePictureActivity
                 }
             }
             try {
+                // A camera opened again here has the default orientation, so the 90 degree turn
+                // is applied again.
+                mCamera.setDisplayOrientation(90);
                 mCamera.setPreviewDisplay(mSurfaceHolder);
                 mCamera.startPreview();
                 Camera.Parameters mParameters = mCamera.getParameters();
@@ -746,7 +770,9 @@ public class PictureTakePictureActivity
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        // The surface goes when the screen leaves the foreground; the camera is let go with it and
+        // surfaceCreated opens it again on return.
+        releaseCamera();
     }
 
     private void startPickActivity() {
