@@ -191,16 +191,20 @@ public class BusinessTabFragment extends AbstractBaseFragment implements View.On
         ApiCore.getInstance().getMyShop(new ActionCallbackListener<ShopRetBean>() {
             @Override
             public void onSuccess(ShopRetBean data) {
-                // With no shopImage the logo view keeps whatever it showed before.
-                if(data.shop.shopImage != null) {
-                    Picasso.with(getContext()).load(data.shop.shopImage).into(ivShopLogo);
+                // For a user without a shop yet the header is left as it is and no profit is asked
+                // for; only the redirect below runs.
+                if(data.shop != null) {
+                    // With no shopImage the logo view keeps whatever it showed before.
+                    if(data.shop.shopImage != null) {
+                        Picasso.with(getContext()).load(data.shop.shopImage).into(ivShopLogo);
+                    }
+                    tvShopName.setText(data.shop.shopName);
+                    tvShopNotice.setText(data.shop.shopNotices);
                 }
-                tvShopName.setText(data.shop.shopName);
-                tvShopNotice.setText(data.shop.shopNotices);
                 myShop = data.shop;
                 // getProfit is called after myShop is assigned because it reads myShop.id.
                 if(isAuth && myShop == null) startActivity(new Intent(getContext(), CompanyAuthActivity.class));
-                getProfit();
+                if(myShop != null) getProfit();
             }
 
             @Override

@@ -111,6 +111,8 @@ public class CollectGoodFragment extends AbstractBaseFragment  implements OnRefr
             @Override
             public void onFailure(int errorEvent, String message) {
                 CustomToast.showCustomErrorToast(getContext(),message);
+                smartRefreshLayout.finishLoadMore();
+                smartRefreshLayout.finishRefresh();
             }
         });
     }

@@ -32,6 +32,8 @@ public class MinePublishFragment extends AbstractBaseFragment {
      */
     public static List<ProductBean> mListTopData;
     public static List<ProductBean> mListBelowData;
+    /** The publish type the shared lists were fetched for. */
+    private static int mListPublishType;
 
     private int mProductType = 0;
     private int mPublishType = 0;
@@ -62,9 +64,9 @@ public class MinePublishFragment extends AbstractBaseFragment {
 
     @Override
     protected void initData() {
-        // The server is called only when nothing has been fetched yet. Otherwise the shared lists
-        // are reused.
-        if (mListTopData == null && mListBelowData == null) {
+        // The server is called only when nothing has been fetched yet for this publish type.
+        // Otherwise the shared lists are reused.
+        if ((mListTopData == null && mListBelowData == null) || mListPublishType != mPublishType) {
             doRequest();
         } else {
             updateView();
@@ -92,6 +94,7 @@ public class MinePublishFragment extends AbstractBaseFragment {
             @Override
             public void onSuccess(GoodPublishRetBean data) {
                 smartRefreshLayout.finishRefresh();
+                mListPublishType = mPublishType;
                 mListTopData = data.top;
                 if (mListTopData != null) {
                     for (ProductBean bean : mListTopData) {

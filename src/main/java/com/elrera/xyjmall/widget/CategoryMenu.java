@@ -61,7 +61,6 @@ public class CategoryMenu extends FrameLayout {
         ivUp = (ImageView) view.findViewById(R.id.iv_up);
         ivDown = (ImageView) view.findViewById(R.id.iv_down);
         updateSelectState();
-        upSelected = true;
         // Without attrs the arrows keep their visibility from the layout; with attrs but no arrow
         // attribute, both are hidden because the default is false.
         if (attrs != null) {

@@ -36,6 +36,7 @@ public class PopupWindowEnsureSend extends Dialog {
     public PopupWindowEnsureSend(@NonNull Context context, int themeResId) {
         super(context, themeResId);
 
+        init(context);
     }
 
     public void setonExpressListen(onExpressListen listen){
@@ -43,8 +44,7 @@ public class PopupWindowEnsureSend extends Dialog {
     }
 
     /**
-     * Only the one-argument constructor calls this, so a dialog built with a theme id has no
-     * layout, spinner or ensure button.
+     * Both constructors call this, so every dialog has its layout, spinner and ensure button.
      */
     private void init(final Context context){
         View view = View.inflate(context, R.layout.pop_item_ensure_send,null);

@@ -97,8 +97,8 @@ public class PopupWindowPriceSet implements View.OnClickListener{
     }
 
     /**
-     * Returns null after a toast when the old price, cost price or stock is empty; freight and
-     * commission may be left blank.
+     * Returns null after a toast when the old price, cost price or stock is empty, or a field is
+     * not a number; freight and commission may be left blank.
      */
     public ShopGoodPriceSetItem getCurrentPrice() {
 
@@ -123,16 +123,17 @@ public class PopupWindowPriceSet implements View.OnClickListener{
             return null;
         }
 
-        // Fields are parsed in this order; if one throws, the earlier ones keep their parsed
-        // values, the later ones keep the bean's defaults, and the item is still returned.
+        // A blank freight or commission counts as 0; a value that is not a number returns null
+        // after a toast.
         try {
             item.price = Float.valueOf(oldPrice);
             item.cost_price = Float.valueOf(costPrice);
             item.stock = Integer.valueOf(stock);
-            item.freight = Float.valueOf(freight);
-            item.commission = Float.valueOf(commission);
+            item.freight = freight.isEmpty() ? 0 : Float.valueOf(freight);
+            item.commission = commission.isEmpty() ? 0 : Float.valueOf(commission);
         }catch (Exception e) {
-
+            CustomToast.showCustomToast(mContext,"请输入正确的数字");
+            return null;
         }
         return item;
 

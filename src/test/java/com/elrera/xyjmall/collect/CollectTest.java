@@ -16,6 +16,8 @@ import com.elrera.xyjmall.R;
 import com.elrera.xyjmall.activity.CollectActivity;
 import com.elrera.xyjmall.activity.GoodDetailActivity;
 import com.elrera.xyjmall.activity.ViewShopDetailActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,6 +106,14 @@ public class CollectTest extends MallTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(GoodDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("112", next.getStringExtra("pro_id"));
+
+        // a refused refresh still ends its spinner, the rows stay
+        server.table("users").forEach(u -> u.put("signValue", "changed"));
+        SmartRefreshLayout refresh = (SmartRefreshLayout) lv.getParent();
+        drag(refresh, 500, 100, 500, 700);
+        assertEquals(RefreshState.Refreshing, refresh.getState());
+        waitFor("failed refresh ends", () -> refresh.getState() == RefreshState.None);
+        assertEquals(12, lv.getAdapter().getCount());
     }
 
     @Test

@@ -118,6 +118,8 @@ public class GroupBuyListTest extends MallTest {
         hot.findViewById(R.id.cm_price).performClick(); // one tap sorts one way, the next the other way
         waitFor("by price", () -> !rowNames(list).get(0).equals("黄山野生蜂蜜 500g"));
         String first = rowNames(list).get(0);
+        assertEquals("the first tap: cheapest first, under a lit up arrow", "团品1", first);
+        assertTrue(hot.findViewById(R.id.cm_price).findViewById(R.id.iv_up).isSelected());
         hot.findViewById(R.id.cm_price).performClick();
         waitFor("by price reversed", () -> !rowNames(list).get(0).equals(first));
         assertEquals(new java.util.HashSet<>(Arrays.asList("团品1", "明前龙井 250g")), new java.util.HashSet<>(Arrays.asList(first, rowNames(list).get(0))));
