@@ -104,6 +104,17 @@ public abstract class MallTest {
         }
     }
 
+    /** Waits, running nothing, until a task is due on the main looper (such as an HTTP answer come back); at most 10 s. */
+    public static void waitForQueuedAnswer() {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** Moves the clock past Picasso's 200 ms batch delay, so the pictures it has loaded are handed over. */
     public static void passPictureBatch() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -109,6 +109,8 @@ public class BatchManageActivity extends AbstractBaseToolbarCoreActivity {
             public void onSuccess(GoodPublishRetBean data) {
                 smartRefreshLayout.finishRefresh();
                 mListData.clear();
+                // The reloaded items come unselected, so the next select-all tap selects them.
+                selectAll = false;
                 // Items are tagged 1 for pinned and 0 for below. These match the type codes that
                 // onClick sends to updateProduct.
                 mListTopData = data.top;

@@ -141,8 +141,10 @@ public class BossCardEditActivity extends AbstractBaseToolbarCoreActivity {
 
     private void doRequest() {
         this.loadingDlg.show();
-        // Reset runs before the request. If the request fails, only the two fixed entries remain.
+        // Reset runs before the request, and the grid is told at once. If the request fails, only
+        // the two fixed entries remain.
         reset();
+        mAdapter.notifyDataSetChanged();
         ApiCore.getInstance().listBossCard(new ActionCallbackListener<List<BossCardBean>>() {
             @Override
             public void onSuccess(List<BossCardBean> data) {

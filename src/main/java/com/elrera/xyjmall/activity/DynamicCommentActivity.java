@@ -31,8 +31,8 @@ public class DynamicCommentActivity extends AbstractBaseToolbarCoreActivity impl
     private DynamicCommentAdapter       mAdapter;
 
     /**
-     * The comment being replied to; null means a top-level comment. Nothing here clears it after a
-     * post, so later posts keep targeting it until another comment is picked.
+     * The comment being replied to; null means a top-level comment. It is cleared once a post
+     * succeeds, so the next post is top-level unless another comment is picked.
      */
     private DynamicCommentBean          currentReplayInfo;
 
@@ -105,15 +105,14 @@ public class DynamicCommentActivity extends AbstractBaseToolbarCoreActivity impl
             return;
         }
 
-        // The mention may be found anywhere, but the cut always drops the first name-length+1
-        // characters. With name "Tom", "@Tom hi" loses 4 characters and sends " hi", leading space
-        // included.
+        // The first "@name" mention is cut where it is found and the text around it is kept. With
+        // name "Tom", "@Tom hi" sends " hi", leading space included.
         String ccContent = content;
         if (currentReplayInfo != null) {
             int mentionIndex = content.indexOf("@" + currentReplayInfo.user_name);
             if (mentionIndex != -1) {
-                // strip the leading "@name" mention
-                ccContent = content.substring(currentReplayInfo.user_name.length() + 1);
+                // strip the "@name" mention
+                ccContent = content.substring(0, mentionIndex) + content.substring(mentionIndex + currentReplayInfo.user_name.length() + 1);
             }
         }
         loadingDlg.show();
@@ -123,7 +122,8 @@ public class DynamicCommentActivity extends AbstractBaseToolbarCoreActivity impl
             public void onSuccess(Void aVoid) {
                 // Reloads the list instead of inserting locally. doRequest shows the dialog again
                 // and dismisses it, so it stays up until the reload ends. The reply box is not
-                // cleared.
+                // cleared, but the reply target is.
+                currentReplayInfo = null;
                 doRequest();
             }
 

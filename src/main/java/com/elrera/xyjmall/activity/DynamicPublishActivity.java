@@ -45,6 +45,10 @@ public class DynamicPublishActivity extends AbstractBaseToolbarCoreActivity impl
     private EditText etComment;
     private LoadingDlg loadingDlg;
 
+    /**
+     * Counts the publish attempts that uploaded images. An upload answer counts only for the
+     * attempt that started it.
+     */
     private int upLoadCount = 0;
 
     @Override
@@ -116,11 +120,13 @@ public class DynamicPublishActivity extends AbstractBaseToolbarCoreActivity impl
         // A size of 1 means only the placeholder is present, so there is nothing to upload.
         if (mListData.size() == 1) {
             //没有图片的情况下,直接调取服务器接口
+            listUploadPic.clear();
             doRequest(comment);
         } else {
             // Old URLs are cleared so the count check in uploadPic starts from zero on each
-            // publish.
+            // publish, and answers to an earlier attempt's uploads are ignored.
             listUploadPic.clear();
+            upLoadCount++;
             for (ImageInfoBean imageInfoBean : mListData) {
                 if (!imageInfoBean.isAddImgBtn()) {
                     uploadPic(imageInfoBean.getPath());
@@ -249,9 +255,13 @@ public class DynamicPublishActivity extends AbstractBaseToolbarCoreActivity impl
         // This is called once per image. The dialog is only dismissed by a failure or by the
         // publish callback.
         loadingDlg.show();
+        final int attempt = upLoadCount;
         ApiCore.getInstance().UploadImage(path, new ActionCallbackListener<String>() {
             @Override
             public void onSuccess(String imgPath) {
+                if (attempt != upLoadCount) {
+                    return;
+                }
                 listUploadPic.add(imgPath);
                 // The post is sent only when the URL count equals the image count. If any upload
                 // fails, the count is never reached and nothing is posted.
@@ -262,6 +272,9 @@ public class DynamicPublishActivity extends AbstractBaseToolbarCoreActivity impl
 
             @Override
             public void onFailure(int errorEvent, String message) {
+                if (attempt != upLoadCount) {
+                    return;
+                }
                 loadingDlg.dismiss();
                 CustomToast.showCustomErrorToast(DynamicPublishActivity.this, message);
             }

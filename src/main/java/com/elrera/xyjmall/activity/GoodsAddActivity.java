@@ -443,12 +443,14 @@ public class GoodsAddActivity extends AbstractBaseToolbarCoreActivity implements
 
     /**
      * Clears the results of any earlier round, then starts one upload per real image in each list.
-     * Each returned URL is appended in the order its callback arrives.
+     * Each returned URL is appended in the order its callback arrives; URLs of an earlier round's
+     * uploads are ignored.
      */
     private void uploadpic(){
         GoodsPublishItemBean itemBean = mListData.get(indexPicSelect);
         listBanner.clear();
         listBannerDetails.clear();
+        final int round = ++uploadRound;
 
         for(ImageInfoBean bean: itemBean.listBanner){
             if(bean.isAddImgBtn())
@@ -457,6 +459,8 @@ public class GoodsAddActivity extends AbstractBaseToolbarCoreActivity implements
             ApiCore.getInstance().UploadImage(bean.getPath(), new ActionCallbackListener<String>() {
                 @Override
                 public void onSuccess(String data) {
+                    if(round != uploadRound)
+                        return;
                     listBanner.add(data);
                     checkUploadFinish();
                 }
@@ -478,6 +482,8 @@ public class GoodsAddActivity extends AbstractBaseToolbarCoreActivity implements
             ApiCore.getInstance().UploadImage(bean.getPath(), new ActionCallbackListener<String>() {
                 @Override
                 public void onSuccess(String data) {
+                    if(round != uploadRound)
+                        return;
                     listBannerDetails.add(data);
                     checkUploadFinish();
                 }
@@ -493,6 +499,7 @@ public class GoodsAddActivity extends AbstractBaseToolbarCoreActivity implements
 
     private List<String> listBanner = new ArrayList<>();
     private List<String> listBannerDetails = new ArrayList<>();
+    private int uploadRound = 0;
 
     /**
      * Publishes once every upload of the round has returned a URL. For example, 3 banner images
@@ -528,12 +535,12 @@ public class GoodsAddActivity extends AbstractBaseToolbarCoreActivity implements
         else
             listContentImages = null;
 
-        // Cost price, freight, old price and stock are read from the popup's text fields, not from
-        // mPriceSetItem. Commission comes from mPriceSetItem.
+        // Cost price, freight, old price, stock and commission come from mPriceSetItem, the values
+        // submit checked, whether or not the price popup was opened.
         ApiCore.getInstance().publishGoods(address, listImages, listContentImages, selectCategoryId,
-                popupWindowPriceSet.etCostPrice.getEditableText().toString(),
-                mListData.get(indexDesc).content, popupWindowPriceSet.etFreight.getEditableText().toString(),
-                popupWindowPriceSet.etOldPrice.getEditableText().toString(), popupWindowPriceSet.etStock.getEditableText().toString(),
+                "" + mPriceSetItem.cost_price,
+                mListData.get(indexDesc).content, "" + mPriceSetItem.freight,
+                "" + mPriceSetItem.price, "" + mPriceSetItem.stock,
                 "" + targetType, mListData.get(indexTitle).title, "" + mPriceSetItem.commission,
                 new ActionCallbackListener<Void>() {
                     @Override

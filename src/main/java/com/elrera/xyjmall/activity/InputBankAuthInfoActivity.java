@@ -35,6 +35,16 @@ public class InputBankAuthInfoActivity extends AbstractBaseToolbarCoreActivity {
      * only when it reaches 0.
      */
     private int count = 2;
+    /**
+     * Counts the submits. An upload answer counts only for the submit that started it.
+     */
+    private int submitCount = 0;
+    /**
+     * URLs of the uploaded pictures, kept apart from the "human" extra, whose local paths are
+     * uploaded again on every submit.
+     */
+    private String liveImageUrl;
+    private String idImageUrl;
 
     @Override
     protected boolean isDisplayHomeAsUpEnabled() {
@@ -115,26 +125,31 @@ public class InputBankAuthInfoActivity extends AbstractBaseToolbarCoreActivity {
 
         // 两张图片都上传成功后再提交认证
         count = 2;
+        submitCount++;
         uploadImage(0, humanAuthInfo.liveImage);
         uploadImage(1, humanAuthInfo.idImage);
     }
 
     /**
-     * On success the local path is replaced by the returned string. On failure count is not
-     * decremented, so startAuth never runs for that attempt, and each failed upload shows its own
-     * toast.
+     * On success the returned URL is kept. On failure count is not decremented, so startAuth never
+     * runs for that attempt, and each failed upload shows its own toast. Answers to the uploads of
+     * an earlier submit are ignored.
      */
     private void uploadImage(final int type, String filePath) {
+        final int submit = submitCount;
         ApiCore.getInstance().UploadImage(filePath, new ActionCallbackListener<String>() {
             @Override
             public void onSuccess(String data) {
+                if (submit != submitCount) {
+                    return;
+                }
                 count--;
-                // Type 0 fills liveImage and type 1 fills idImage, so the two uploads may finish
-                // in either order.
+                // Type 0 fills liveImageUrl and type 1 fills idImageUrl, so the two uploads may
+                // finish in either order.
                 if (type == 0) {
-                    humanAuthInfo.liveImage = data;
+                    liveImageUrl = data;
                 } else if (type == 1) {
-                    humanAuthInfo.idImage = data;
+                    idImageUrl = data;
                 }
 
                 if (count == 0) {
@@ -144,6 +159,9 @@ public class InputBankAuthInfoActivity extends AbstractBaseToolbarCoreActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
+                if (submit != submitCount) {
+                    return;
+                }
                 CustomToast.showCustomErrorToast(InputBankAuthInfoActivity.this, errorMessage);
                 loadingDlg.dismiss();
             }
@@ -152,9 +170,9 @@ public class InputBankAuthInfoActivity extends AbstractBaseToolbarCoreActivity {
 
     private void startAuth() {
         // sex must be non-null. "男" maps to "0" and any other value maps to "1".
-        ApiCore.getInstance().saveAuthInfo(humanAuthInfo.idCardName, humanAuthInfo.idNum, humanAuthInfo.issuingAuthority, humanAuthInfo.liveImage,
+        ApiCore.getInstance().saveAuthInfo(humanAuthInfo.idCardName, humanAuthInfo.idNum, humanAuthInfo.issuingAuthority, liveImageUrl,
                 bankName, humanAuthInfo.tradeNo, humanAuthInfo.expiryDate, humanAuthInfo.nation, humanAuthInfo.sex.equals("男") ? "0" : "1",
-                bankCode, phone, "0", humanAuthInfo.idImage, new ActionCallbackListener<Void>() {
+                bankCode, phone, "0", idImageUrl, password, new ActionCallbackListener<Void>() {
                     @Override
                     public void onSuccess(Void data) {
                         // The server has marked the user verified; the held login says so too.

@@ -118,8 +118,8 @@ public class RealNameAuthentication extends AbstractBaseToolbarCoreActivity impl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // At step 0 back closes the screen and consumes the key. Later steps go back one and
-        // redraw.
+        // At step 0 back closes the screen and consumes the key. Later steps go back one, redraw
+        // and consume the key too.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (curStep == 0) {
                 finish();
@@ -128,6 +128,7 @@ public class RealNameAuthentication extends AbstractBaseToolbarCoreActivity impl
                 --curStep;
                 // update UI
                 updateStepDisplay();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -112,7 +112,8 @@ public interface Api {
             @Field("cardNum") String cardNum,
             @Field("mobile") String mobile,
             @Field("cardType") String cardType,
-            @Field("idImage") String idImage);
+            @Field("idImage") String idImage,
+            @Field("Password") String Password);
 
     /**
      * 银行卡认证

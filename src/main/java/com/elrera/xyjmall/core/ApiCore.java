@@ -681,10 +681,10 @@ public class ApiCore extends ApiHelper {
      * reordering fields, keep the two parameter lists aligned, because every one is a String and
      * the compiler cannot catch a swap.
      */
-    public Call<?> saveAuthInfo(String account, String bank_card, String bank_phone_number, String company_id, String company_name, String credit_code, String credit_image, String id, String identity_end_time, String identity_image, String identity_start_time, String name, String recommend_code, ActionCallbackListener<Void> callback) {
+    public Call<?> saveAuthInfo(String account, String bank_card, String bank_phone_number, String company_id, String company_name, String credit_code, String credit_image, String id, String identity_end_time, String identity_image, String identity_start_time, String name, String recommend_code, String password, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<ApiResponse<Void>> call = api.saveUserInfo(account, bank_card, bank_phone_number, company_id, company_name, credit_code, credit_image, id, identity_end_time, identity_image, identity_start_time, name, recommend_code);
+            Call<ApiResponse<Void>> call = api.saveUserInfo(account, bank_card, bank_phone_number, company_id, company_name, credit_code, credit_image, id, identity_end_time, identity_image, identity_start_time, name, recommend_code, password);
             enqueue(call, callback);
             return call;
         } else {

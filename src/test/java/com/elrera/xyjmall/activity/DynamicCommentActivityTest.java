@@ -41,6 +41,10 @@ public class DynamicCommentActivityTest extends MallTest {
         return ((ListView) a.findViewById(R.id.list_comment)).getChildAt(row).findViewById(R.id.list_content);
     }
 
+    private Map<String, Object> last() {
+        return server.table("comments").get(server.table("comments").size() - 1);
+    }
+
     private boolean stored(String id) {
         return server.table("comments").stream().anyMatch(c -> c.get("id").equals(id));
     }
@@ -90,5 +94,18 @@ public class DynamicCommentActivityTest extends MallTest {
         waitFor("reply removed", () -> replies(a, 0).getAdapter().getCount() == 2);
         assertFalse(stored("3"));
         assertTrue(stored("2"));
+
+        // words typed before the mention are what is sent; after that reply, a new comment in the cleared box is top-level
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("@测试账号", box.getText().toString());
+        box.setText("收到 " + box.getText());
+        a.findViewById(R.id.st_reply).performClick();
+        waitFor("reply to the comment", () -> replies(a, 0).getAdapter().getCount() == 3);
+        assertEquals("收到", String.valueOf(last().get("commentConTent")).trim());
+        assertEquals("1", last().get("father_id"));
+        box.setText("大家好");
+        a.findViewById(R.id.st_reply).performClick();
+        waitFor("new comment", () -> list.getAdapter().getCount() == 2);
+        assertEquals("0", last().get("father_id"));
     }
 }

@@ -1,6 +1,8 @@
 package com.elrera.xyjmall.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +22,13 @@ import com.luck.picture.lib.ui.PictureTakePictureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 
 /** Job 69: text plus pictures from the album or camera, each uploaded, then published. */
@@ -90,6 +95,43 @@ public class DynamicPublishActivityTest extends MallTest {
         waitFor("list", () -> rows.getChildCount() == 2);
         assertTrue(texts(rows.getChildAt(0)).contains("周末去爬山"));
         assertEquals(3, ((GridView) rows.getChildAt(0).findViewById(R.id.grid_content)).getAdapter().getCount());
+
+        // on the still open screen, with the pictures removed, a text-only post carries none of the old ones
+        removeAll(a);
+        ((EditText) a.findViewById(R.id.et_comment)).setText("只有文字");
+        a.findViewById(R.id.st_publish).performClick();
+        waitFor("text posted", () -> "只有文字".equals(server.table("articles").get(server.table("articles").size() - 1).get("article_content")));
+        assertNull(server.table("articles").get(server.table("articles").size() - 1).get("img_url"));
+    }
+
+    private void removeAll(Activity a) {
+        while (grid(a).getAdapter().getCount() > 1) {
+            waitFor("cells", () -> grid(a).getChildCount() == grid(a).getAdapter().getCount());
+            grid(a).getChildAt(0).findViewById(R.id.del_btn).performClick();
+        }
+    }
+
+    @Test
+    public void aRetryAfterAFailedUploadPostsOnlyItsOwnPictures() throws Exception {
+        DynamicPublishActivity a = Robolectric.buildActivity(DynamicPublishActivity.class, new Intent()).setup().get();
+        String lost = png(a, "gone");
+        answer(a, pick(a, 1), png(a, "old"), lost);
+        new File(lost).delete(); // its upload fails
+        ((EditText) a.findViewById(R.id.et_comment)).setText("再发一次");
+        String kept = png(a, "kept.png", 0x4682b4);
+        synchronized (server) { // the other upload waits at the server meanwhile
+            a.findViewById(R.id.st_publish).performClick();
+            waitFor("upload failed", () -> !ShadowDialog.getLatestDialog().isShowing());
+            removeAll(a);
+            answer(a, pick(a, 1), kept);
+        }
+        waitForQueuedAnswer(); // the earlier upload's answer is back, not yet handled
+        // the next upload on a new connection: OkHttp would reuse the one the failed upload left half written
+        System.setProperty("mall.server", server.url().replace("127.0.0.1", "localhost"));
+        a.findViewById(R.id.st_publish).performClick();
+        waitFor("published", () -> "动态发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> post = server.table("articles").get(server.table("articles").size() - 1);
+        assertArrayEquals(Files.readAllBytes(new File(kept).toPath()), new URL(String.valueOf(post.get("img_url"))).openStream().readAllBytes());
     }
 
     @Test

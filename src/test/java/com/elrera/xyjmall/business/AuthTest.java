@@ -3,6 +3,7 @@ package com.elrera.xyjmall.business;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.*;
 import com.elrera.xyjmall.MainActivity;
@@ -50,6 +51,7 @@ public class AuthTest extends SellerTest {
         waitFor("saved", () -> bank.isFinishing());
         Map<String, Object> auth = server.table("auths").get(0);
         assertEquals("6222020200112233445", auth.get("cardNum"));
+        assertEquals("the withdrawal password is sent", "123456", auth.get("Password"));
         assertEquals("王五", auth.get("idCardName"));
         assertArrayEquals("the live picture is the one sent", Files.readAllBytes(new File(bank.getFilesDir(), "live.png").toPath()), fetch((String) auth.get("liveImage")));
         assertArrayEquals("the ID picture is the one sent", Files.readAllBytes(new File(bank.getFilesDir(), "id.png").toPath()), fetch((String) auth.get("idImage")));
@@ -88,6 +90,10 @@ public class AuthTest extends SellerTest {
         waitFor("refused", () -> "银行卡号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!bank.isFinishing() && server.table("auths").isEmpty());
         assertEquals("F", server.table("users").get(0).get("authentication"));
+        type(bank, R.id.et_bank_code, "6222020200112233445"); // corrected, the same screen sends it with both pictures
+        bank.findViewById(R.id.st_finish).performClick();
+        waitFor("saved once corrected", () -> bank.isFinishing());
+        assertArrayEquals(Files.readAllBytes(new File(bank.getFilesDir(), "id.png").toPath()), fetch((String) server.table("auths").get(0).get("idImage")));
         CompanyAuthActivity company = Robolectric.buildActivity(CompanyAuthActivity.class).setup().get();
         company.findViewById(R.id.iv_yingyezhizhao).performClick();
         pickFromAlbum(company, png(company, "blurred.png", 0x123456));
@@ -120,6 +126,12 @@ public class AuthTest extends SellerTest {
         a.findViewById(R.id.st_next).performClick();
         waitFor("bank step", () -> bank.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, id.getVisibility());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back returns to the ID card step
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
+        assertEquals(View.VISIBLE, id.getVisibility());
+        a.findViewById(R.id.st_next).performClick();
+        waitFor("bank step again", () -> bank.getVisibility() == View.VISIBLE);
         a.findViewById(R.id.st_next).performClick();
         assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
         ((EditText) bank.findViewById(R.id.et_bank_code)).setText("6222020200112233445");

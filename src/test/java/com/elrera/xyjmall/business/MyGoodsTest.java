@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.*;
 
 /** Jobs 101-106: my goods (on sale / off shelf / all), publishing a product, batch management. */
@@ -64,6 +66,17 @@ public class MyGoodsTest extends SellerTest {
         ViewGroup picker = (ViewGroup) latestPopup().getContentView().findViewById(R.id.pick_view);
         ((ListView) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).performItemClick(null, 1, 1);
         ((ViewGroup) picker.getChildAt(0)).getChildAt(1).performClick();
+        row(a, 7); // price: a blank freight keeps the commission typed; a lone "." is refused
+        View sheet = latestPopup().getContentView();
+        ((EditText) sheet.findViewById(R.id.et_freight)).setText("");
+        ((EditText) sheet.findViewById(R.id.et_commission)).setText("8");
+        sheet.findViewById(R.id.tv_ensure).performClick();
+        row(a, 7);
+        assertEquals("8.0", ((EditText) sheet.findViewById(R.id.et_commission)).getText().toString());
+        ((EditText) sheet.findViewById(R.id.et_price_cost)).setText(".");
+        sheet.findViewById(R.id.tv_ensure).performClick();
+        assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+        assertEquals("[¥10.0]", shown(a, 7).toString());
         row(a, 7); // price: commission may stay blank
         View price = latestPopup().getContentView();
         ((EditText) price.findViewById(R.id.et_price_old)).setText("88");
@@ -94,6 +107,51 @@ public class MyGoodsTest extends SellerTest {
         ListView again = myGoods().get().findViewById(R.id.list_content);
         waitFor("the new product under my goods", () -> rows(again).size() == 3);
         assertTrue(rows(again).get(2).startsWith("高山云雾茶 100g 销售中 售价:  ¥99.0"));
+
+        // the price sheet never opened: the starting values that passed the checks are the ones sent;
+        // 发布 tapped again with another picture while the first upload runs: that picture alone is published
+        GoodsAddActivity b = Robolectric.buildActivity(GoodsAddActivity.class, add).setup().get();
+        type(b, R.id.et_title, "白毫银针");
+        type(b, R.id.et_content, "白毫银针 50g");
+        GridView pics = b.findViewById(R.id.grid_picture);
+        pics.performItemClick(null, 0, 0);
+        pickFromAlbum(b, banner1);
+        row(b, 5);
+        ViewGroup region = (ViewGroup) latestPopup().getContentView().findViewById(R.id.pick_view);
+        ((ListView) ((ViewGroup) region.getChildAt(1)).getChildAt(0)).performItemClick(null, 1, 1);
+        ((ViewGroup) region.getChildAt(0)).getChildAt(1).performClick();
+        waitFor("category list", () -> { row(b, 9); return latestPopup().getContentView().findViewById(R.id.pick_view) == null; });
+        ((ListView) latestPopup().getContentView().findViewById(R.id.list_content)).performItemClick(null, 2, 2);
+        synchronized (server) { // banner1's upload waits at the server meanwhile
+            row(b, 11);
+            waitFor("pictures", () -> pics.getChildCount() == 2);
+            pics.getChildAt(0).findViewById(R.id.del_btn).performClick();
+            pics.performItemClick(null, 0, 0);
+            pickFromAlbum(b, banner2);
+        }
+        waitForQueuedAnswer();
+        row(b, 11);
+        waitFor("published", b::isFinishing);
+        Map<String, Object> q = server.table("products").get(server.table("products").size() - 1);
+        assertEquals(List.of("白毫银针", 0.01, 10.0, 123), List.of(q.get("name"), q.get("price"), q.get("cost_price"), q.get("stock")));
+        assertArrayEquals(Files.readAllBytes(new File(banner2).toPath()), fetch((String) q.get("img")));
+    }
+
+    @Test
+    public void myOwnGoodsOpenedBesideMyShopsShowTheirOwnRows() {
+        login("6", "600", "T");
+        Map<String, Object> own = new LinkedHashMap<>(server.table("products").get(0));
+        own.put("id", "9");
+        own.put("shop_id", "");
+        own.put("pro_desc", "自家茶 一斤");
+        server.table("products").add(own);
+        ListView shop = myGoods().get().findViewById(R.id.list_content);
+        waitFor("my shop's goods", () -> rows(shop).size() == 2);
+        // my own publishings (as the 个人信息 tab starts them) while the shop's are still open
+        ListView mine = Robolectric.buildActivity(MinePublishActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MinePublishActivity.class).putExtra("publish_type", 0)).setup().get().findViewById(R.id.list_content);
+        waitFor("my own goods", () -> rows(mine).size() == 1);
+        assertTrue(rows(mine).get(0).startsWith("自家茶 一斤"));
     }
 
     @Test

@@ -119,5 +119,12 @@ public class ToolTabTest extends MallTest {
         edit.pause().resume();
         waitFor("shown", () -> titles(grid).equals(List.of("名片甲", "新名片", "添加卡片", "删除")));
         assertTrue(server.table("bossCards").stream().allMatch(r -> !"名片乙".equals(r.get("title"))));
+
+        // a reload that fails (no connection) shows just the two fixed tiles, as the list now holds
+        server.stop();
+        BossCardEditActivity.NEED_REFRESH = true;
+        edit.pause().resume();
+        waitFor("reload failed", () -> grid.getChildCount() == 2);
+        assertEquals(List.of("添加卡片", "删除"), titles(grid));
     }
 }
