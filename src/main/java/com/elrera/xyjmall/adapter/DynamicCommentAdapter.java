@@ -77,10 +77,9 @@ public class DynamicCommentAdapter extends CommonAdapter<DynamicCommentBean> {
 
     @Override
     protected void convert(ViewHolder holder, final DynamicCommentBean item, int position) {
-        if (item.user_head_img != null) {
-            ImageView imageView = holder.getView(R.id.ci_head);
-            Picasso.with(mContext).load(item.user_head_img).into(imageView);
-        }
+        ImageView imageView = holder.getView(R.id.ci_head);
+        // A null image cancels the reused view's load and clears its picture.
+        Picasso.with(mContext).load(item.user_head_img).into(imageView);
         holder.setText(R.id.tv_name, item.user_name);
         holder.setText(R.id.tv_content, item.commentConTent);
         holder.setText(R.id.tv_time, item.gmt_create);

@@ -54,9 +54,8 @@ public class DynamicItemAdapter extends CommonAdapter<ItemDynamicBean> implement
     @Override
     protected void convert(ViewHolder holder, final ItemDynamicBean item, int position) {
         ImageView imageView = holder.getView(R.id.cv_head);
-       if (item.user_head_img != null) {
-            Picasso.with(mContext).load(item.user_head_img).into(imageView);
-        }
+        // A null image cancels the reused view's load and clears its picture.
+        Picasso.with(mContext).load(item.user_head_img).into(imageView);
 
         TextView textView = holder.getView(R.id.tv_raise);
         textView.setText("" + item.love_num);

@@ -34,9 +34,8 @@ public class GoodBrowseAdapter extends CommonAdapter<ProductBean> {
     @Override
     protected void convert(ViewHolder holder, ProductBean item, int position) {
         holder.setText(R.id.tv_name, item.name);
-        if (item.img != null) {
-            Picasso.with(mContext).load(item.img).into((ImageView) holder.getView(R.id.iv_good));
-        }
+        // A null image cancels the reused view's load and clears its picture.
+        Picasso.with(mContext).load(item.img).into((ImageView) holder.getView(R.id.iv_good));
         holder.setText(R.id.tv_share_price, "分享赚:" + item.commission);
         TextView textView = holder.getView(R.id.tv_share_price);
         // This is the TextView's own Paint, so the underline covers all of this view's text. It is

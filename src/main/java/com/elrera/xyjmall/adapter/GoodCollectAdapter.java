@@ -108,10 +108,8 @@ public class GoodCollectAdapter extends BaseSwipeAdapter {
             convertView.setTag(viewHolder);
         }
         CollectItemBean collectItemBean = mListData.get(position);
-        // No image request is made when img is null.
-        if(collectItemBean.img != null){
-            Picasso.with(mContext).load(collectItemBean.img).into(viewHolder.ivGood);
-        }
+        // A null image cancels the reused view's load and clears its picture.
+        Picasso.with(mContext).load(collectItemBean.img).into(viewHolder.ivGood);
         viewHolder.tvGoodName.setText(collectItemBean.pro_desc);
         viewHolder.tvGoodPrice.setText("¥"+collectItemBean.price);
         convertView.findViewById(R.id.tv_cancel_collect).setOnClickListener(new View.OnClickListener() {

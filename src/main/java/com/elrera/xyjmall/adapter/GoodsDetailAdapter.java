@@ -126,11 +126,11 @@ public class GoodsDetailAdapter extends CommonAdapter<GoodPicDetail> {
     }
 
        /**
-        * Splits on the io scheduler. On the main thread, the item at position is then replaced by
-        * its slices in order. For example, if item 2 becomes 3 slices, they occupy 2, 3 and 4, and
-        * later items move down by 2.
+        * Splits on the io scheduler. On the main thread, the item, wherever it then is, is replaced
+        * by its slices in order. For example, if item 2 becomes 3 slices, they occupy 2, 3 and 4,
+        * and later items move down by 2. An item already replaced by an earlier split is left.
         */
-       private  void adjustDataSource(final Bitmap source, final int position) {
+       private  void adjustDataSource(final Bitmap source, final GoodPicDetail item) {
            Observable.create(new ObservableOnSubscribe<Object>() {
                @Override
                public void subscribe(ObservableEmitter<Object> e) throws Exception {
@@ -141,8 +141,11 @@ public class GoodsDetailAdapter extends CommonAdapter<GoodPicDetail> {
                    .subscribe(new Consumer<Object>() {
                        @Override
                        public void accept(Object result) throws Exception {
-                           mDatas.remove(position);
-                           int pos=position;
+                           int pos=mDatas.indexOf(item);
+                           if (pos < 0) {
+                               return;
+                           }
+                           mDatas.remove(pos);
                            for(GoodPicDetail p:(List<GoodPicDetail>)result)
                            {
                                mDatas.add(pos,p);
@@ -206,6 +209,8 @@ public class GoodsDetailAdapter extends CommonAdapter<GoodPicDetail> {
     protected void convert(final ViewHolder viewHolder, final GoodPicDetail item, final int position) {
 
         // Slices produced by a split carry their bitmap. Other items are fetched from item.path.
+        // The row keeps the item it shows, so a load that ends after the row was reused is dropped.
+        viewHolder.getView(R.id.iv_desc).setTag(item);
         if (item.bmp != null) {
             ((ImageView) viewHolder.getView(R.id.iv_desc)).setImageBitmap(item.bmp);
         } else {
@@ -219,7 +224,7 @@ public class GoodsDetailAdapter extends CommonAdapter<GoodPicDetail> {
                         // Oversized pictures emit nothing here. adjustDataSource replaces the item
                         // and the refreshed list shows the slices.
                         if (isNeedCut(bitmap.getWidth(), bitmap.getHeight())) {
-                            adjustDataSource(bitmap, position);
+                            adjustDataSource(bitmap, item);
                         } else {
                             e.onNext(fitScreen(bitmap));
                         }
@@ -231,8 +236,16 @@ public class GoodsDetailAdapter extends CommonAdapter<GoodPicDetail> {
                             @Override
                             public void accept(Object o) throws Exception {
                                 Bitmap bitmap=(Bitmap) o;
-                                ((ImageView) viewHolder.getView(R.id.iv_desc)).setImageBitmap(bitmap);
+                                if (viewHolder.getView(R.id.iv_desc).getTag() == item) {
+                                    ((ImageView) viewHolder.getView(R.id.iv_desc)).setImageBitmap(bitmap);
+                                }
 
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                // A picture that fails to load leaves its row empty.
+                                throwable.printStackTrace();
                             }
                         });
             } catch (Exception e) {

@@ -230,7 +230,9 @@ public class GoodsPublishAdapter extends MultiItemTypeAdapter<GoodsPublishItemBe
                 EditText t = holder.getView(R.id.et_title);
                 // Every edit is written to item.title, so the bean holds the current input when
                 // the form is collected.
-                t.addTextChangedListener(new TextWatcher() {
+                // The watcher of an earlier bind is kept in the tag and removed, so one is left.
+                t.removeTextChangedListener((TextWatcher) t.getTag());
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -245,7 +247,9 @@ public class GoodsPublishAdapter extends MultiItemTypeAdapter<GoodsPublishItemBe
                     public void afterTextChanged(Editable editable) {
                         item.title = editable.toString();
                     }
-                });
+                };
+                t.addTextChangedListener(watcher);
+                t.setTag(watcher);
             }
         });
     }
@@ -268,7 +272,9 @@ public class GoodsPublishAdapter extends MultiItemTypeAdapter<GoodsPublishItemBe
                 EditText t = holder.getView(R.id.et_content);
                 // Every edit is written to item.content, the same field the selection rows
                 // display.
-                t.addTextChangedListener(new TextWatcher() {
+                // The watcher of an earlier bind is kept in the tag and removed, so one is left.
+                t.removeTextChangedListener((TextWatcher) t.getTag());
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -283,7 +289,9 @@ public class GoodsPublishAdapter extends MultiItemTypeAdapter<GoodsPublishItemBe
                     public void afterTextChanged(Editable editable) {
                         item.content = editable.toString();
                     }
-                });
+                };
+                t.addTextChangedListener(watcher);
+                t.setTag(watcher);
             }
         });
     }

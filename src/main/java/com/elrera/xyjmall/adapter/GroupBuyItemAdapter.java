@@ -21,10 +21,9 @@ public class GroupBuyItemAdapter  extends CommonAdapter<GroupBuyItemBean> {
 
     @Override
     protected void convert(ViewHolder viewHolder, GroupBuyItemBean item, int position) {
-        if(item.img != null){
-            ImageView ivGood = viewHolder.getView(R.id.iv_good);
-            Picasso.with(mContext).load(item.img).into(ivGood);
-        }
+        ImageView ivGood = viewHolder.getView(R.id.iv_good);
+        // A null image cancels the reused view's load and clears its picture.
+        Picasso.with(mContext).load(item.img).into(ivGood);
         viewHolder.setText(R.id.tv_name,item.name);
        // Sales count, e.g. sales 12 gives "已拼团12件".
        viewHolder.setText(R.id.st_desc1,"已拼团"+item.sales+"件");

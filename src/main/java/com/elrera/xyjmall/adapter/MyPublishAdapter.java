@@ -35,9 +35,8 @@ public class MyPublishAdapter extends CommonAdapter<ProductBean> {
     @Override
     protected void convert(ViewHolder holder, final ProductBean item, int position) {
         ImageView iv_good = holder.getView(R.id.iv_good);
-        if (item.img != null) {
-            Picasso.with(mContext).load(item.img).into(iv_good);
-        }
+        // A null image cancels the reused view's load and clears its picture.
+        Picasso.with(mContext).load(item.img).into(iv_good);
 
         holder.setText(R.id.tv_good_title,item.pro_desc);
         holder.setText(R.id.tv_state,item.type==1?"销售中":"未上架");

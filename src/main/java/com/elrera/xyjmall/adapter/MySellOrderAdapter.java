@@ -47,9 +47,8 @@ public class MySellOrderAdapter extends CommonAdapter<OrderBean> {
     @Override
     protected void convert(ViewHolder holder, final OrderBean item, int position) {
         ImageView iv_product = holder.getView(R.id.iv_product);
-        if (item.img != null) {
-            Picasso.with(mContext).load(item.img).into(iv_product);
-        }
+        // A null image cancels the reused view's load and clears its picture.
+        Picasso.with(mContext).load(item.img).into(iv_product);
 
         holder.setText(R.id.tv_order_serial, item.order_id);
         holder.setText(R.id.tv_order_state, new String[]{"", "未发货", "已发货", "退货中", "已退货", "已完成"}[item.status]);

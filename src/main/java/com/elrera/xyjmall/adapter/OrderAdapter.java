@@ -65,16 +65,14 @@ public class OrderAdapter extends CommonAdapter<OrderBean> {
         ImageView iv_product = holder.getView(R.id.iv_product);
 
         // The single img field is preferred, with the first entry of imgs as the fallback. With
-        // neither, no image load is started.
+        // neither, the reused view's load is cancelled and its picture cleared.
         String imgUrl = null;
         if (item.img != null) {
             imgUrl = item.img;
         } else if (item.imgs != null && item.imgs.size() > 0) {
             imgUrl = item.imgs.get(0);
         }
-        if (imgUrl != null) {
-            Picasso.with(mContext).load(imgUrl).into(iv_product);
-        }
+        Picasso.with(mContext).load(imgUrl).into(iv_product);
 
         holder.setText(R.id.tv_order_serial, "订单号: " + item.order_id);
         holder.setText(R.id.tv_order_state, OrderBean.getOrderState(item.status));

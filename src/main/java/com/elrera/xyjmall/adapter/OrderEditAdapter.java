@@ -35,10 +35,8 @@ public class OrderEditAdapter extends CommonAdapter<OrderEditItemBean> {
         holder.setText(R.id.tv_shop_desc, t.shopName);
 
         ImageView iv_logo=holder.getView(R.id.iv_logo);
-        // No image request is made when product_img is null.
-        if(t.product_img!=null){
-            Picasso.with(mContext).load(t.product_img).into(iv_logo);
-        }
+        // A null image cancels the reused view's load and clears its picture.
+        Picasso.with(mContext).load(t.product_img).into(iv_logo);
     }
 
 }

@@ -56,9 +56,8 @@ public class ShopCartAdapter extends CommonAdapter<ShopCartItemBean> implements 
         quantityAddSubView.setTag(Integer.valueOf(position));
 
         ImageView iv_good=holder.getView(R.id.iv_good);
-        if(t.img!=null){
-            Picasso.with(mContext).load(t.img).into(iv_good);
-        }
+        // A null image cancels the reused view's load and clears its picture.
+        Picasso.with(mContext).load(t.img).into(iv_good);
         ImageView iv_choice = holder.getView(R.id.iv_choice);
         iv_choice.setSelected(t.isSelected);
 

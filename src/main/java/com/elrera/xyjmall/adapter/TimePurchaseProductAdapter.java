@@ -45,10 +45,9 @@ public class TimePurchaseProductAdapter extends CommonAdapter<TimePurchaseProduc
 
     @Override
     protected void convert(ViewHolder holder, final TimePurchaseProductBean timePurchaseProduct, int position) {
-        if (timePurchaseProduct.img != null) {
-            ImageView iv_product = (ImageView)holder.getView(R.id.iv_product);
-            Picasso.with(mContext).load(timePurchaseProduct.img).into(iv_product);
-        }
+        ImageView iv_product = (ImageView)holder.getView(R.id.iv_product);
+        // A null image cancels the reused view's load and clears its picture.
+        Picasso.with(mContext).load(timePurchaseProduct.img).into(iv_product);
         holder.setText(R.id.tv_desc,timePurchaseProduct.pro_desc);
         holder.setText(R.id.tv_discount,timePurchaseProduct.t_desc);
         holder.setText(R.id.tv_cost_price,"¥"+timePurchaseProduct.time_price);

@@ -3,6 +3,7 @@ package com.elrera.xyjmall.buy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,6 +26,7 @@ import com.elrera.xyjmall.activity.GoodDetailActivity;
 import com.elrera.xyjmall.activity.OrderEditActivity;
 import com.elrera.xyjmall.activity.ShopCartListActivity;
 import com.elrera.xyjmall.activity.ViewShopDetailActivity;
+import com.elrera.xyjmall.adapter.GoodsDetailAdapter;
 import com.elrera.xyjmall.bean.OrderEditItemBean;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -34,8 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 /** Jobs 3, 23-30: product detail, spec popup, cart, buy now, collect, share, shop and cart icons. */
 public class GoodDetailTest extends MallTest {
@@ -169,6 +179,71 @@ public class GoodDetailTest extends MallTest {
             return row != null && row.getDrawable() != null;
         });
         assertFalse(((BitmapDrawable) logo.getDrawable()).getBitmap().isRecycled());
+    }
+
+    /** A black PNG 100 px wide in the app's files, as a file URL. */
+    private static String tallPng(String name, int height) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        ImageIO.write(new BufferedImage(100, height, BufferedImage.TYPE_INT_RGB), "png", f);
+        return "file://" + f.getAbsolutePath();
+    }
+
+    /** Scrolls list row pos to the top and lays the screen out at the device's 320x470. */
+    private static void showRow(GoodDetailActivity a, int pos) {
+        ((ListView) a.findViewById(R.id.list_content)).setSelection(pos);
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void detailPicturesAreSplitInPlaceAndALateOrFailedLoadChangesNoOtherRow() throws Exception {
+        // product 4 gets a missing picture, two plain ones and two over the 4096 px limit
+        List<Object> imgs = (List<Object>) server.table("products").get(3).get("_images");
+        for (String url : List.of(server.url() + "files/none.png", server.url() + "files/tea-1.png",
+                server.url() + "files/cup-1.png", tallPng("a.png", 4200), tallPng("b.png", 4700))) {
+            imgs.add(new HashMap<>(Map.of("type", 1, "img_url", url)));
+        }
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            GoodDetailActivity a = open("4");
+            ListView list = a.findViewById(R.id.list_content);
+            GoodsDetailAdapter pics = (GoodsDetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            // the rows are shown, scrolled off under the header and shown again before any load ends
+            showRow(a, 1);
+            showRow(a, 0);
+            showRow(a, 1);
+            // the 470 px screen cuts a into 9 slices (the last 440 px high) and b into 10, each in its place
+            waitFor("pictures split", () -> {
+                passPictureBatch();
+                int plain = 0;
+                for (int i = 0; i < pics.getCount(); i++) if (pics.getItem(i).bmp == null) plain++;
+                return pics.getCount() == 22 && plain == 3;
+            });
+            assertTrue(pics.getItem(1).path.endsWith("tea-1.png"));
+            assertEquals(1408, pics.getItem(11).bmp.getHeight());
+
+            // the plain pictures' rows are shown again and reused for a slice of b before their loads end:
+            // the slice stays
+            showRow(a, 0);
+            showRow(a, 2);
+            showRow(a, 0);
+            showRow(a, 18);
+            for (int i = 0; i < 20; i++) {
+                passPictureBatch();
+                Thread.sleep(50);
+            }
+            assertEquals(18, list.getFirstVisiblePosition());
+            ImageView top = list.getChildAt(0).findViewById(R.id.iv_desc);
+            assertSame(pics.getItem(17).bmp, ((BitmapDrawable) top.getDrawable()).getBitmap());
+            // the missing picture leaves its row empty and the app running
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
     }
 
     @Test
