@@ -6,7 +6,7 @@ import android.os.Build;
 import com.baidu.http.AsyncHttpRequest;
 import com.baidu.http.ParamsFactory;
 import com.baidu.http.StringResponseHandler;
-import com.baidu.ocr.ui.a.b;
+import com.baidu.ocr.ui.util.RequestUtils;
 import com.baidu.util.Logger;
 import com.baidu.util.SignUtils;
 import com.baidu.util.StringUtils;
@@ -61,11 +61,11 @@ public class ErrorReporter {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String random = b.c();
-                String timeStamp = b.b();
+                String random = RequestUtils.getRandoms();
+                String timeStamp = RequestUtils.getTimestamp();
                 // sequenceNum is the two values joined, with random first.
                 String sequenceNum = random + timeStamp;
-                String errorTime = b.b();
+                String errorTime = RequestUtils.getTimestamp();
                 Map<String, Object> originMaps = new HashMap<>();
                 originMaps.put("method", "ocr.error.report");
                 String device = Build.BRAND + " " + Build.MODEL + " " + Build.VERSION.RELEASE;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.http.AsyncHttpRequest;
 import com.baidu.http.ParamsFactory;
 import com.baidu.http.StringResponseHandler;
-import com.baidu.ocr.ui.a.b;
+import com.baidu.ocr.ui.util.RequestUtils;
 import com.baidu.util.Logger;
 import com.baidu.util.SignUtils;
 import com.baidu.util.StringUtils;
@@ -63,8 +63,8 @@ public class FullDataReporter {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String randoms = b.c();
-                String timeStamp = b.b();
+                String randoms = RequestUtils.getRandoms();
+                String timeStamp = RequestUtils.getTimestamp();
                 // toJson runs on the worker thread. The ReportInfo fields are read when the task
                 // runs, not when reportFullData is called, so changes made after the call can
                 // still appear in the report.

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.baidu.http.AsyncHttpRequest;
 import com.baidu.http.ParamsFactory;
 import com.baidu.http.StringResponseHandler;
-import com.baidu.ocr.ui.a.b;
+import com.baidu.ocr.ui.util.RequestUtils;
 import com.baidu.util.Logger;
 import com.baidu.util.SignUtils;
 import com.baidu.util.StringUtils;
@@ -73,10 +73,10 @@ public class TradeLogReporter {
                     JSONObject data = jsonObject.getJSONObject("data");
                     String chargeStatus = jsonObject.optString("chargeStatus");
                     String msg = jsonObject.optString("message");
-                    String timeStamp = b.b();
-                    String random = b.c();
+                    String timeStamp = RequestUtils.getTimestamp();
+                    String random = RequestUtils.getRandoms();
                     String tradePlatform = Build.BRAND + " " + Build.MODEL + " " + Build.VERSION.RELEASE;
-                    String tradeTime = b.b();
+                    String tradeTime = RequestUtils.getTimestamp();
                     String tradeNoKey;
                     // Chooses where the trade number is read. Types "1" and "2" read data.tradeNo,
                     // type "3" reads data.orderNo, and any other type reads tradeNo from

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baidu.config.AppConfig;
 import com.baidu.http.AsyncHttpRequest;
 import com.baidu.http.StringResponseHandler;
+import com.baidu.ocr.ui.util.RequestUtils;
 import com.baidu.util.DeviceUtils;
 import com.baidu.util.Logger;
 import com.baidu.util.PackageUtils;
@@ -38,8 +39,8 @@ public class TicketManager {
 
 
 
-        String randoms = com.baidu.ocr.ui.a.b.c();
-        String timestamp = com.baidu.ocr.ui.a.b.b();
+        String randoms = RequestUtils.getRandoms();
+        String timestamp = RequestUtils.getTimestamp();
 
         // Plain concatenation of the two values, with no separator between them.
         String sequenceNum = randoms+timestamp;

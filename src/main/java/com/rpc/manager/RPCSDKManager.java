@@ -8,13 +8,13 @@ import android.content.Intent;
 import com.baidu.c.b;
 import com.baidu.report.d;
 import com.baidu.report.e;
-import com.baidu.k.c;
-import com.baidu.k.j;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
 import com.baidu.ui.activity.FaceLivenessActivity;
+import com.baidu.util.Logger;
+import com.baidu.util.StringUtils;
 import com.rpc.enumerate.LivenessTypeEnum;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class RPCSDKManager {
                 // Reports to the callback stored by getTiker, with code 1001.
                 callBack.onFail("1001", "" + ocrError.getMessage());
                 com.baidu.j.a.a().a("", "1001", ocrError.getMessage());
-                j.a("fff", "AK，SK方式获取token失败" + ocrError.getMessage());
+                Logger.log("fff", "AK，SK方式获取token失败" + ocrError.getMessage());
             }
         }, context);
     }
@@ -183,13 +183,13 @@ public class RPCSDKManager {
                 String token = accessToken.getAccessToken();
                 // Unlike handleAccessToken, this path does not go on to request a ticket.
                 com.baidu.c.a.j = true;
-                j.a("fff", "token empty= " + c.a(token));
+                Logger.log("fff", "token empty= " + StringUtils.isEmpty(token));
             }
 
             @Override
             public void onError(OCRError ocrError) {
                 ocrError.printStackTrace();
-                j.a("fff", "AK，SK方式获取token失败" + ocrError.getMessage());
+                Logger.log("fff", "AK，SK方式获取token失败" + ocrError.getMessage());
             }
         }, context, ak, sk);
     }
@@ -205,7 +205,7 @@ public class RPCSDKManager {
         com.baidu.c.a.j = true;
         // A token obtained through initAccessToken leads straight to the ticket request.
         requesetTiker();
-        j.a("fff", "token empty= " + c.a(token));
+        Logger.log("fff", "token empty= " + StringUtils.isEmpty(token));
     }
 
     private TikerCallBack callBack;
@@ -217,11 +217,11 @@ public class RPCSDKManager {
         // The callback is stored before the checks, so later asynchronous results (token error,
         // ticket) reach it. Both checks report 1010 and stop before any token request.
         this.callBack = ((tikerCallBack));
-        if (c.a(com.baidu.c.a.a)) {
+        if (StringUtils.isEmpty(com.baidu.c.a.a)) {
             tikerCallBack.onFail("1010", "appId为空");
             return;
         }
-        if (c.a(com.baidu.c.a.b)) {
+        if (StringUtils.isEmpty(com.baidu.c.a.b)) {
             tikerCallBack.onFail("1010", "appKey为空");
             return;
         }
@@ -232,12 +232,12 @@ public class RPCSDKManager {
      * 请求ticket
      */
     public void requesetTiker() {
-        j.a("TTTT", "getTiker=");
+        Logger.log("TTTT", "getTiker=");
         com.baidu.h.c.a().a(context, new com.baidu.g.e() {
             @Override
             public void a(String response) {
                 //处理返回数据
-                if (!c.a(response)) {
+                if (!StringUtils.isEmpty(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // Only retCode "0000" succeeds; any other response goes to onFail whole,
@@ -252,7 +252,7 @@ public class RPCSDKManager {
                                 // startAuthentication checks this stored ticket before opening the
                                 // liveness screen.
                                 com.baidu.c.a.d = ticket;
-                                j.a("TTTT", "ticket=" + ticket);
+                                Logger.log("TTTT", "ticket=" + ticket);
                                 callBack.onSuccess(ticket);
                             }
                         } else {
@@ -273,7 +273,7 @@ public class RPCSDKManager {
             @Override
             public void b(String failInfo) {
                 com.baidu.j.a.a().a("", "1003", failInfo);
-                j.a("TTTT", "onFailurefailInfo=" + failInfo);
+                Logger.log("TTTT", "onFailurefailInfo=" + failInfo);
                 callBack.onFail("1003", failInfo);
             }
         });

@@ -1,14 +1,17 @@
 // Stand-in for the identity-verification (face/OCR) SDK (com.baidu.ocr.ui.util.RequestUtils): timestamp and random string.
 package com.baidu.ocr.ui.util;
 
-import com.baidu.ocr.ui.a.b;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
 
 public class RequestUtils {
     public static String getTimestamp() {
-        return b.b();
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
     }
 
     public static String getRandoms() {
-        return b.c();
+        return UUID.randomUUID().toString().replace("-", "");
     }
 }
