@@ -66,15 +66,14 @@ public abstract class ResponseHandler {
      */
     protected byte[] readStream(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] x = new byte[2 * 1024];
+        byte[] buffer = new byte[2 * 1024];
         int bytesRead;
-        while ((bytesRead = in.read(x, 0, x.length)) != -1) {
-            out.write(x, 0, bytesRead);
+        while ((bytesRead = in.read(buffer, 0, buffer.length)) != -1) {
+            out.write(buffer, 0, bytesRead);
         }
         out.flush();
         out.close();
-        x = out.toByteArray();
-        return x;
+        return out.toByteArray();
     }
 
     public void onFinish() {

@@ -32,7 +32,7 @@ public class ResponseMessageHandler extends Handler {
                 responseHandler.onSuccess((byte[]) msg.obj);
                 break;
             case 4:
-                Logger.log("http", "onFailure: " + (String) msg.obj);
+                Logger.log("http", "onFailure: " + msg.obj);
                 responseHandler.onFailure((String) msg.obj);
                 break;
             default:

@@ -153,7 +153,7 @@ public class NetworkStateMonitor {
             } else {
                 // Every network type not matched above, including unknown ones, is reported as 2G
                 // with the raw GSM strength.
-                int gsmLevel = Integer.valueOf(signalStrength.getGsmSignalStrength());
+                int gsmLevel = signalStrength.getGsmSignalStrength();
                 String operatorStr = NetworkUtils.getOperator(context);
                 if (operatorStr.equals("46001") || operatorStr.equals("46006") || operatorStr.equals("46009")) {
                     signalInfo = "联通2G_信号强度：" + gsmLevel + " wifi信号强度：" + getWifiSignalLevel();

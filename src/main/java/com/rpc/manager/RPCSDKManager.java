@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.baidu.c.b;
 import com.baidu.report.d;
@@ -56,8 +57,8 @@ public class RPCSDKManager {
     }
 
     private static boolean lacksPermission(Context context, String permission) {
-        // -1 is PackageManager.PERMISSION_DENIED, so any other result counts as granted.
-        return context.checkCallingOrSelfPermission(permission) == -1;
+        // Any result other than PERMISSION_DENIED counts as granted.
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_DENIED;
     }
 
     private void initSdk() {
@@ -216,7 +217,7 @@ public class RPCSDKManager {
     public void getTiker(TikerCallBack tikerCallBack) {
         // The callback is stored before the checks, so later asynchronous results (token error,
         // ticket) reach it. Both checks report 1010 and stop before any token request.
-        this.callBack = ((tikerCallBack));
+        this.callBack = tikerCallBack;
         if (StringUtils.isEmpty(com.baidu.c.a.a)) {
             tikerCallBack.onFail("1010", "appId为空");
             return;
