@@ -33,14 +33,14 @@ public class PaymentHelper {
     private static String currentUid;
     private static int currentPayType;
 
-    public static void StartPay(final Activity activity, String s, String batchid, String uid, final int payType) {
+    public static void StartPay(final Activity activity, String session, String batchid, String uid, final int payType) {
         final LoadingDlg loadingDlg = new LoadingDlg(activity, -1);
         loadingDlg.show();
         currentBatchid = batchid;
         currentPayType = payType;
-        currentSession = s;
+        currentSession = session;
         currentUid = uid;
-        Core.instance().startPay(batchid, s, payType, new ActionCallbackListener<Object>() {
+        Core.instance().startPay(batchid, session, payType, new ActionCallbackListener<Object>() {
             @Override
             public void onSuccess(Object object) {
                 // A payType of 2 takes the Alipay path, where the server result must be a String.

@@ -26,8 +26,7 @@ public class DialogTip extends Dialog implements View.OnClickListener {
      * Creates a new dialog on every call rather than reusing one.
      */
     public static DialogTip getInstance(Context context) {
-        DialogTip dialogTip = new DialogTip(context);
-        return dialogTip;
+        return new DialogTip(context);
     }
 
     public DialogTip(Context context) {
@@ -63,9 +62,8 @@ public class DialogTip extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int mDisplayWidth = dm.widthPixels;
         // For example, a 1080 px wide screen gives 864 px.
-        params.width = (int) (mDisplayWidth * 0.8); //设置dialog宽度为屏幕的80%
+        params.width = (int) (dm.widthPixels * 0.8); //设置dialog宽度为屏幕的80%
         window.setAttributes(params);
         txtOk.setOnClickListener(this);
         txtCancel.setOnClickListener(this);

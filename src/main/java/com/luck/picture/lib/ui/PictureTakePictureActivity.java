@@ -556,15 +556,15 @@ public class PictureTakePictureActivity
      * @return 返回文件路径
      */
     private String saveBitmap() {
-        String ss = SDCardUtils.envExternalStorageDirectory() + "pictures" + File.separator;
-        File dir = new File(ss);
+        String path = SDCardUtils.envExternalStorageDirectory() + "pictures" + File.separator;
+        File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();// 创建照片的存储目录
         }
         // The file is named by the current millis, e.g. ".../pictures/<millis>.jpg". Two saves in
         // the same millisecond would map to the same file.
-        ss = dir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-        File file = new File(ss);
+        path = dir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
+        File file = new File(path);
         boolean saved;
         try (FileOutputStream fos = new FileOutputStream(file)) {
             saved = picturePathBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -576,7 +576,7 @@ public class PictureTakePictureActivity
         picturePathBitmap.recycle();
         // Null when the file could not be written. The bitmap is recycled either way and must not
         // be used after this call.
-        return saved ? ss : null;
+        return saved ? path : null;
     }
 
     private void cropBitmap(int left, int top, int right, int bottom) {
@@ -683,17 +683,17 @@ public class PictureTakePictureActivity
             takeIv.setClickable(false);
             mCamera.takePicture(null, null, new Camera.PictureCallback() {
                 public void onPictureTaken(byte[] data, Camera camera) {
-                    String ss = SDCardUtils.envExternalStorageDirectory() + "pictures" + File.separator;
-                    File dir = new File(ss);
+                    String path = SDCardUtils.envExternalStorageDirectory() + "pictures" + File.separator;
+                    File dir = new File(path);
                     if (!dir.exists()) {
                         dir.mkdirs();// 创建照片的存储目录
                     }
-                    ss = dir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
+                    path = dir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
                     // The path must be set before initViewByPicturePath, because that is what
                     // sends it to the edit branch. It also makes doAutoFocus and the surface
                     // callbacks skip the camera from now on.
-                    picturePath = ss;
-                    File file = new File(ss);
+                    picturePath = path;
+                    File file = new File(path);
                     try (FileOutputStream fos = new FileOutputStream(file)) {
                         fos.write(data);
                     } catch (Exception e) {
