@@ -66,9 +66,9 @@ public class GroupBuyMainActivity extends AbstractBaseToolbarMainCoreActivity {
         itemImage.setBackgroundResource(resid);
         itemName.setText(itemTitle);
 
-        TabHost.TabSpec homeSpec = tabHost.newTabSpec(tag);
-        homeSpec.setIndicator(itemLayout);
-        tabHost.addTab(homeSpec, clazz, null);
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag);
+        tabSpec.setIndicator(itemLayout);
+        tabHost.addTab(tabSpec, clazz, null);
     }
 
     @Override

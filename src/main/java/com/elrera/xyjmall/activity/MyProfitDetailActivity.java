@@ -89,8 +89,8 @@ public class MyProfitDetailActivity extends AbstractBaseToolbarCoreActivity {
         tvRecv.setText(shopProfitBean.balance + "\n可提现资金");
 
         mAdapter = new CashItemAdapter(this, R.layout.item_income_detail, mListData);
-        ListView md_detail = (ListView) findViewById(R.id.list_detail);
-        md_detail.setAdapter(mAdapter);
+        ListView listDetail = (ListView) findViewById(R.id.list_detail);
+        listDetail.setAdapter(mAdapter);
         // Both ids must be set before doRequest, which sends them with the list request.
         targetId = getIntent().getStringExtra("target_id");
         targetType = getIntent().getStringExtra("target_type");

@@ -40,19 +40,19 @@ public class ReturnGoodActivity extends AbstractBaseToolbarCoreActivity {
 
     @Override
     protected void initView() {
-        Spinner spinGender = (Spinner) findViewById(R.id.spinner_simple);
+        Spinner spinReason = (Spinner) findViewById(R.id.spinner_simple);
         final String[] items = getResources().getStringArray(R.array.return_reason);
         // The spinner shows the first entry before any pick, so reason starts there and a request
         // sent without touching the spinner still carries a reason.
         reason = items[0];
-        ArrayAdapter<String> spi = new ArrayAdapter<>(this,
+        ArrayAdapter<String> reasonAdapter = new ArrayAdapter<>(this,
                 R.layout.item_spin_return_reason,
                 items);
-        spi.setDropDownViewResource(R.layout.item_spin_return_reason);
-        spinGender.setAdapter(spi);
+        reasonAdapter.setDropDownViewResource(R.layout.item_spin_return_reason);
+        spinReason.setAdapter(reasonAdapter);
         // The drop-down offset is given as 40 dp and converted to pixels for the device's density.
-        spinGender.setDropDownVerticalOffset(SizeUtils.dp2px(40));
-        spinGender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinReason.setDropDownVerticalOffset(SizeUtils.dp2px(40));
+        spinReason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // pos indexes the same array handed to the adapter, so it stays within items.
