@@ -265,21 +265,21 @@ public class RealNameAuthentication extends AbstractBaseToolbarCoreActivity impl
         // Entry -1 is the menu title, 0 is the album and 1 is the camera. refushData acts only on
         // 0 and 1, and only for menu type 0 passed to showPopu.
         SettingListPopu settingListPopu = new SettingListPopu(this,this);
-        List<SettingListBean> title = new ArrayList<>();
-        SettingListBean title1 = new SettingListBean();
-        title1.setValue("选择图片");
-        title1.setId(-1);
-        title.add(title1);
-        SettingListBean date = new SettingListBean();
-        date.setValue("相册");
-        date.setId(0);
+        List<SettingListBean> items = new ArrayList<>();
+        SettingListBean titleItem = new SettingListBean();
+        titleItem.setValue("选择图片");
+        titleItem.setId(-1);
+        items.add(titleItem);
+        SettingListBean albumItem = new SettingListBean();
+        albumItem.setValue("相册");
+        albumItem.setId(0);
 
-        title.add(date);
-        SettingListBean dateb = new SettingListBean();
-        dateb.setValue("相机");
-        dateb.setId(1);
-        title.add(dateb);
-        settingListPopu.showPopu(getWindow().getDecorView(), title,0);
+        items.add(albumItem);
+        SettingListBean cameraItem = new SettingListBean();
+        cameraItem.setValue("相机");
+        cameraItem.setId(1);
+        items.add(cameraItem);
+        settingListPopu.showPopu(getWindow().getDecorView(), items,0);
     }
     @Override
     public void refushData(SettingListBean data, int type) {
