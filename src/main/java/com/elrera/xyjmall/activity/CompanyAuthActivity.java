@@ -31,7 +31,7 @@ public class CompanyAuthActivity extends AbstractBaseCoreActivity implements Set
     private WXSelectPictureHelper       selectPictureHelper = new WXSelectPictureHelper();
 
     private EditText                    etName;
-    private EditText                    etHuman;
+    private EditText                    etLegalName;
     private EditText                    etAddress;
     private EditText                    etStartTime;
     private EditText                    etEndTime;
@@ -72,7 +72,7 @@ public class CompanyAuthActivity extends AbstractBaseCoreActivity implements Set
         loadingDlg = new LoadingDlg(this, -1);
 
         etName = (EditText)findViewById(R.id.et_company_name);
-        etHuman = (EditText)findViewById(R.id.et_faren);
+        etLegalName = (EditText)findViewById(R.id.et_faren);
         etAddress = (EditText)findViewById(R.id.et_reg_address);
         etStartTime = (EditText)findViewById(R.id.et_starttime);
         etEndTime = (EditText)findViewById(R.id.et_endtime);
@@ -106,7 +106,7 @@ public class CompanyAuthActivity extends AbstractBaseCoreActivity implements Set
      */
     private void startAuth() {
         String name = etName.getEditableText().toString();
-        String human = etHuman.getEditableText().toString();
+        String legalName = etLegalName.getEditableText().toString();
         String address = etAddress.getEditableText().toString();
         String startTime = etStartTime.getEditableText().toString();
         String endTime = etEndTime.getEditableText().toString();
@@ -123,7 +123,7 @@ public class CompanyAuthActivity extends AbstractBaseCoreActivity implements Set
             return;
         }
 
-        if (human.isEmpty()) {
+        if (legalName.isEmpty()) {
             CustomToast.showCustomToast(this, "请输入法人姓名");
             return;
         }
@@ -152,7 +152,7 @@ public class CompanyAuthActivity extends AbstractBaseCoreActivity implements Set
         // dialog open.
         loadingDlg.show();
 
-        ApiCore.getInstance().invokeFactorVerify(code, name, human, address, startTime, endTime, range, imagePath, new ActionCallbackListener<Void>() {
+        ApiCore.getInstance().invokeFactorVerify(code, name, legalName, address, startTime, endTime, range, imagePath, new ActionCallbackListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 CustomToast.showCustomToast(CompanyAuthActivity.this, "认证成功");
@@ -288,7 +288,7 @@ public class CompanyAuthActivity extends AbstractBaseCoreActivity implements Set
                 etAddress.setText(companyBean.regAddress);
                 etEndTime.setText(companyBean.toTime);
                 etStartTime.setText(companyBean.fromTime);
-                etHuman.setText(companyBean.legalName);
+                etLegalName.setText(companyBean.legalName);
                 etName.setText(companyBean.companyName);
                 etRange.setText(companyBean.businessScope);
             }
