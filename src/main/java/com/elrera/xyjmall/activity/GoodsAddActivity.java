@@ -344,9 +344,9 @@ public class GoodsAddActivity extends AbstractBaseToolbarCoreActivity implements
             }
 
             @Override
-            public void takePictureCallback(String[] participantsIdCardImgPaths) {
-                if (participantsIdCardImgPaths != null && participantsIdCardImgPaths.length > 0)
-                    updateGridView(participantsIdCardImgPaths);
+            public void takePictureCallback(String[] paths) {
+                if (paths != null && paths.length > 0)
+                    updateGridView(paths);
 
             }
         });

@@ -352,15 +352,15 @@ public class ShopCartListActivity extends AbstractBaseToolbarCoreActivity implem
         Iterator iter2 = mListData.iterator();
         // Confirmation is asked only when at least one item is selected. Otherwise edit mode is
         // simply left.
-        boolean btest = false;
+        boolean anySelected = false;
         while (iter2.hasNext()) {
             ShopCartItemBean bean = (ShopCartItemBean) iter2.next();
             if (bean.isSelected) {
-                btest = true;
+                anySelected = true;
                 break;
             }
         }
-        if (btest) {
+        if (anySelected) {
             DialogTip.getInstance(ShopCartListActivity.this).setTitle("确定删除?").setContent("点击确定将会删除购物车所选商品").setDialogListener(new DialogTip.onEnsureDialogListener() {
                 @Override
                 public void onEnsure() {

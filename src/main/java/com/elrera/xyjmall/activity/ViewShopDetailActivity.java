@@ -88,14 +88,14 @@ public class ViewShopDetailActivity extends AbstractBaseToolbarCoreActivity impl
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the header occupies the first grid row
-                int type = position - 2;
+                int index = position - 2;
                 // Positions 0 and 1 belong to the header row, so product i sits at position i + 2.
                 // Anything outside the list is ignored.
-                if (type < 0 || type >= mListData.size()) {
+                if (index < 0 || index >= mListData.size()) {
                     return;
                 }
 
-                ProductBean productBean = mListData.get(type);
+                ProductBean productBean = mListData.get(index);
 
                 Intent intent = new Intent(ViewShopDetailActivity.this, GoodDetailActivity.class);
                 intent.putExtra("pro_id", productBean.id);
