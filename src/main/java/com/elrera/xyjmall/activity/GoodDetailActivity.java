@@ -110,7 +110,6 @@ public class GoodDetailActivity extends AbstractBaseToolbarCoreActivity implemen
             public void onSuccess(GoodDetailBean good) {
                 loadingDlg.dismiss();
                 goodDetailBean = good;
-                goodDetailBean.FavoritesId = good.FavoritesId;
                 // fillData, the header and the bottom bar are only built when there is at least
                 // one product. All later code reads pro_list.get(0).
                 if (good.pro_list == null || good.pro_list.size() <= 0) {
@@ -173,7 +172,7 @@ public class GoodDetailActivity extends AbstractBaseToolbarCoreActivity implemen
     }
 
     private View llTimePurchase;
-    private TextView tvDesc2;
+    private TextView tvTimer;
     private TextView tvPriceDesc;
     private TextView tvDesc;
     private TextView tvDesc1;
@@ -217,11 +216,11 @@ public class GoodDetailActivity extends AbstractBaseToolbarCoreActivity implemen
         Banner banner = (Banner) headView.findViewById(R.id.banner);
 
         banner.setImageLoader(new BannerImageLoader());
-        banner.setBannerStyle(2);
+        banner.setBannerStyle(Banner.NUM_INDICATOR);
         banner.setImages(listImgBanner);
         banner.isAutoPlay(false);
         banner.setDelayTime(1500);
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(Banner.RIGHT);
         banner.start();
 
         initTimePurchase();
@@ -232,7 +231,7 @@ public class GoodDetailActivity extends AbstractBaseToolbarCoreActivity implemen
         tvPriceDesc = (TextView) llTimePurchase.findViewById(R.id.tv_time_price);
         tvDesc = (TextView) llTimePurchase.findViewById(R.id.tv_time_desc2);
         tvDesc1 = (TextView) llTimePurchase.findViewById(R.id.tv_time_desc1);
-        tvDesc2 = (TextView) llTimePurchase.findViewById(R.id.tv_timer);
+        tvTimer = (TextView) llTimePurchase.findViewById(R.id.tv_timer);
         TextView tvJujieshu = (TextView) llTimePurchase.findViewById(R.id.tv_jujieshu);
 
         if (goodDetailBean.timeProduct == null || goodDetailBean.timeProduct.id == 0) {
@@ -258,7 +257,7 @@ public class GoodDetailActivity extends AbstractBaseToolbarCoreActivity implemen
             tvPriceDesc.setText("限时购价 | ¥" + goodDetailBean.timeProduct.timePrice);
             tvDesc.setText("今日" + goodDetailBean.timeProduct.time+"开抢");
             tvDesc1.setVisibility(View.GONE);
-            tvDesc2.setVisibility(View.GONE);
+            tvTimer.setVisibility(View.GONE);
             tvJujieshu.setVisibility(View.GONE);
         }
     }
@@ -506,7 +505,7 @@ public class GoodDetailActivity extends AbstractBaseToolbarCoreActivity implemen
             long minute = diff % 3600 / 60;
             long second = diff % 60;
             DecimalFormat decimalFormat = new DecimalFormat("00");
-            tvDesc2.setText(decimalFormat.format(hour) + " : " + decimalFormat.format(minute) + " : " + decimalFormat.format(second) + "  ");
+            tvTimer.setText(decimalFormat.format(hour) + " : " + decimalFormat.format(minute) + " : " + decimalFormat.format(second) + "  ");
 
 
         } catch (ParseException e) {

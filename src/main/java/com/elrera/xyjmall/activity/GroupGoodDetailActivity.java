@@ -192,11 +192,11 @@ public class GroupGoodDetailActivity extends AbstractBaseToolbarCoreActivity imp
         // 广告图
         Banner banner = headView.findViewById(R.id.banner);
         banner.setImageLoader(new BannerImageLoader());
-        banner.setBannerStyle(2);
+        banner.setBannerStyle(Banner.NUM_INDICATOR);
         banner.setImages(listImgBanner);
         banner.isAutoPlay(false);
         banner.setDelayTime(1500);
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(Banner.RIGHT);
         banner.start();
 
     }
@@ -348,8 +348,7 @@ public class GroupGoodDetailActivity extends AbstractBaseToolbarCoreActivity imp
      */
     private boolean isPopupWindowShowing() {
         if (!popupWindowsGoodsSpec.isShowing()) {
-            long l = System.currentTimeMillis();
-            return l - lastDismissTime < 200;    //弹窗消失到现在小于200ms认为该展开
+            return System.currentTimeMillis() - lastDismissTime < 200;    //弹窗消失到现在小于200ms认为该展开
         } else if (popupWindowsGoodsSpec.isShowing()) {
             return false;    //弹窗正在显示
         }
