@@ -99,8 +99,7 @@ public class OrderListActivity extends AbstractBaseToolbarCoreActivity {
             data.putInt("order_status", position);
             // Each call builds a fresh fragment. All of its state travels in the arguments, so the
             // state adapter can recreate dropped pages.
-            Fragment fragment = Fragment.instantiate(OrderListActivity.this, OrderFragment.class.getName(), data);
-            return fragment;
+            return Fragment.instantiate(OrderListActivity.this, OrderFragment.class.getName(), data);
         }
 
         @Override

@@ -88,8 +88,7 @@ public class OrderManageActivity extends AbstractBaseToolbarCoreActivity {
             // the adapter is set.
             data.putString("target_id",targetId);
             data.putString("target_type",targetType);
-            Fragment fragment = Fragment.instantiate(OrderManageActivity.this, MySellOrderFagment.class.getName(), data);
-            return fragment;
+            return Fragment.instantiate(OrderManageActivity.this, MySellOrderFagment.class.getName(), data);
         }
 
         @Override

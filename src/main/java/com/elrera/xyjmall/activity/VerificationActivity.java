@@ -28,8 +28,7 @@ public class VerificationActivity extends Activity {
         setContentView(R.layout.verification);
         // The "score" extra must be a numeric string. A missing or non-numeric value throws here,
         // before any view is filled.
-        String s = getIntent().getStringExtra("score");
-        float score = Float.parseFloat(s);
+        float score = Float.parseFloat(getIntent().getStringExtra("score"));
         hintIv = (ImageView) findViewById(R.id.hintIv);
         // 80 is the pass mark and counts as success, while 79.9 fails.
         if (score >= 80F) {
