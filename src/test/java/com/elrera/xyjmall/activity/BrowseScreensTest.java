@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 20 search, 21–22 new and self-run goods, 128 the web page. */
+/** Search, new and self-run goods, the web page. */
 public class BrowseScreensTest extends MallTest {
 
     private static String openedProduct(Activity activity, GridView grid, int position) {

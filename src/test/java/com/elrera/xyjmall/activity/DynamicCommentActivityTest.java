@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 70-72: comments with their replies, reply to a comment, delete an own reply. */
+/** Comments with their replies, reply to a comment, delete an own reply. */
 public class DynamicCommentActivityTest extends MallTest {
 
     private void reply(String id, String father, String user, String text) {

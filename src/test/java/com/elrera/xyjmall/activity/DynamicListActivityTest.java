@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 64-68: the post list, like, delete own post, picture viewer, avatar and comment links. */
+/** The post list, like, delete own post, picture viewer, avatar and comment links. */
 public class DynamicListActivityTest extends MallTest {
 
     static Map<String, Object> post(String id, String user, String text, String imgs, String date) {

@@ -31,7 +31,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Job 69: text plus pictures from the album or camera, each uploaded, then published. */
+/** Text plus pictures from the album or camera, each uploaded, then published. */
 public class DynamicPublishActivityTest extends MallTest {
 
     private static String png(Activity a, String name) throws IOException {

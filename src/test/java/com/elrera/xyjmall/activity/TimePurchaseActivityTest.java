@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 61–63: flash-sale sessions, their goods page by page, remind me / cancel. */
+/** Flash-sale sessions, their goods page by page, remind me / cancel. */
 public class TimePurchaseActivityTest extends MallTest {
 
     private static View row(ListView list, int position) {

@@ -17,7 +17,7 @@ import com.luck.picture.lib.ui.PictureBrowseActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 73: one user's posts, ten a page, each row with its own pictures. */
+/** One user's posts, ten a page, each row with its own pictures. */
 public class UserDynamicInfoActivityTest extends MallTest {
 
     private static void pullUp(UserDynamicInfoActivity a) {

@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 
-/** Jobs 116-118 (bank details after the identity check, company licence), 129-130 (screens nothing starts). */
+/** Bank details after the identity check, the company licence, and the screens nothing starts. */
 public class AuthTest extends SellerTest {
 
     /** InputBankAuthInfoActivity as AuthUtil starts it after the identity check (result "01"). */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.util.*;
 
-/** Jobs 92-100: the 创业 tab (my shop, income, its buttons, the logo) and editing the shop. */
+/** The 创业 tab (my shop, income, its buttons, the logo) and editing the shop. */
 public class BusinessTabTest extends SellerTest {
 
     private MainActivity openTab() {
@@ -65,7 +65,7 @@ public class BusinessTabTest extends SellerTest {
         String clip = ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(clip, clip.startsWith("【小禾自营店】复制这段描述￥") && clip.contains("673A312C743A31")); // hex of "g:1,t:1"
         assertEquals(clip, ShadowToast.getTextOfLatestToast());
-        // 98/100: the shop's edit screen, started as the tab starts it
+        // the shop's edit screen, started as the tab starts it
         a.findViewById(R.id.view_shop_bg).performClick();
         ShopEditActivity edit = Robolectric.buildActivity(ShopEditActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         type(edit, R.id.et_shop_name, "小禾茶铺");

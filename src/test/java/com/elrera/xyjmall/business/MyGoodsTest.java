@@ -17,11 +17,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 
-/** Jobs 101-106: my goods (on sale / off shelf / all), publishing a product, batch management. */
+/** My goods (on sale / off shelf / all), publishing a product, batch management. */
 public class MyGoodsTest extends SellerTest {
 
     private static ActivityController<MinePublishActivity> myGoods() {
-        // as the 创业 tab starts it (job 94)
+        // as the 创业 tab starts it
         return Robolectric.buildActivity(MinePublishActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MinePublishActivity.class).putExtra("publish_type", 1)).setup();
     }

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import java.util.*;
 
-/** Jobs 113-115: the shop's income records and withdrawing up to the balance. */
+/** The shop's income records and withdrawing up to the balance. */
 public class ProfitTest extends SellerTest {
 
     private MakeCashActivity openCash() {
@@ -22,7 +22,7 @@ public class ProfitTest extends SellerTest {
         ShopProfitBean profit = new ShopProfitBean();
         profit.balance = 100.5f;
         profit.sum = 120.5f;
-        // as the 创业 tab starts it (job 97)
+        // as the 创业 tab starts it
         MyProfitDetailActivity detail = Robolectric.buildActivity(MyProfitDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyProfitDetailActivity.class)
                         .putExtra("profit", profit).putExtra("target_id", "1").putExtra("target_type", "1")).setup().get();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.util.*;
 
-/** Jobs 107-112: the shop's orders by seller status, shipping, the buyer's address, logistics, refunds. */
+/** The shop's orders by seller status, shipping, the buyer's address, logistics, refunds. */
 public class SellOrderTest extends SellerTest {
 
     /** An order of product 1 (shop 1) bought by user 5, in this server state. */
@@ -31,7 +31,7 @@ public class SellOrderTest extends SellerTest {
     }
 
     private static ActivityController<OrderManageActivity> orders() {
-        // as the 创业 tab starts it (job 95)
+        // as the 创业 tab starts it
         return Robolectric.buildActivity(OrderManageActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderManageActivity.class)
                 .putExtra("target_id", "1").putExtra("target_type", "1")).setup();
     }

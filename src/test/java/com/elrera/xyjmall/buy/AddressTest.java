@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 40-44: the address list with its default tag, add with the region picker, edit, save, delete. */
+/** The address list with its default tag, add with the region picker, edit, save, delete. */
 public class AddressTest extends MallTest {
 
     private AddressManageActivity openList(int rows) {

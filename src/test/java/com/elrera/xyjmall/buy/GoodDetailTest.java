@@ -47,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 3, 23-30: product detail, spec popup, cart, buy now, collect, share, shop and cart icons. */
+/** Product detail, spec popup, cart, buy now, collect, share, shop and cart icons. */
 public class GoodDetailTest extends MallTest {
 
     static GoodDetailActivity open(String id) {

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 36-39: the order screen's address, totals, commit and the WeChat pay hand-off. */
+/** The order screen's address, totals, commit and the WeChat pay hand-off. */
 public class OrderEditTest extends MallTest {
 
     static void address(MallServer s, String name, String mobile, int def) {

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 31-35: the cart list, quantity, selection and total, delete, settle; load more. */
+/** The cart list, quantity, selection and total, delete, settle; load more. */
 public class ShopCartTest extends MallTest {
 
     private void inCart(String productId, String skuId, int num) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 54-56: the collected goods and shops, page by page, opening one, swiping one away. */
+/** The collected goods and shops, page by page, opening one, swiping one away. */
 public class CollectTest extends MallTest {
 
     /** 12 collected goods "收藏品1".."收藏品12" (one more of another user), shops 1 and 2. */

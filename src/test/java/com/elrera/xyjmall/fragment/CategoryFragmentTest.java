@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 18–19: a category page of the 分销员 tab, paged, tappable and sortable from its header. */
+/** A category page of the 分销员 tab, paged, tappable and sortable from its header. */
 public class CategoryFragmentTest extends MallTest {
     private MainActivity activity;
 

@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 7–17: the 分销员 tab with its category pager and the recommend page. */
+/** The 分销员 tab with its category pager and the recommend page. */
 public class DistributionFragmentTest extends MallTest {
 
     private MainActivity start() {

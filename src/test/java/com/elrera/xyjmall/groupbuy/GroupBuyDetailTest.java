@@ -40,7 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 80-85: the group-buy product page (group or single buy, collect, shop, cart, share), the mine tab and the group orders. */
+/** The group-buy product page (group or single buy, collect, shop, cart, share), the mine tab and the group orders. */
 public class GroupBuyDetailTest extends MallTest {
 
     private GroupGoodDetailActivity detail(String proId) {

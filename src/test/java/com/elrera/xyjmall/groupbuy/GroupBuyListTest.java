@@ -33,7 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 74-79: the group-buy home list, its shortcuts, the sorted category list and the search screen. */
+/** The group-buy home list, its shortcuts, the sorted category list and the search screen. */
 public class GroupBuyListTest extends MallTest {
 
     /** Adds n group-buy products "团品1".."团品n" (copies of product 2) with sales i, group price 10+i, published on day i. */

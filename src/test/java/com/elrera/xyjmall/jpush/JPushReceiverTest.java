@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
 
-/** Job 6: an arriving push notification is read aloud. */
+/** An arriving push notification is read aloud. */
 public class JPushReceiverTest extends MallTest {
 
     private static NotificationMessage notification(String content) {

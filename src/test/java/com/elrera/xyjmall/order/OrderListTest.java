@@ -42,7 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 45-53: the buyer's shopping centre, the order tabs and the actions on each order. */
+/** The buyer's shopping centre, the order tabs and the actions on each order. */
 public class OrderListTest extends MallTest {
 
     private Map<String, Object> order(String id, String state, String title, String buyer) {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 119-127: the 个人信息 tab and the screens it opens. */
+/** The 个人信息 tab and the screens it opens. */
 public class PersonTest extends MallTest {
 
     /** Logs in as seed user 6 (小禾, verified) the way WXEntryActivity stores a login. */

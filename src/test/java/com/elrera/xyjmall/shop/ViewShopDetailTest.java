@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 57-60: a shop's page (header, goods page by page), collecting it, changing its background, a product tap. */
+/** A shop's page (header, goods page by page), collecting it, changing its background, a product tap. */
 public class ViewShopDetailTest extends MallTest {
 
     private ViewShopDetailActivity open(String shopId) {

@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 86-91: the 工具 tab and the BOSS card screens. */
+/** The 工具 tab and the BOSS card screens. */
 public class ToolTabTest extends MallTest {
 
     @Test

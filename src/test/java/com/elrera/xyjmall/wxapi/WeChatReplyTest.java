@@ -28,7 +28,7 @@ import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 4 and 5: WeChat's login and pay replies reaching WXEntryActivity / WXPayEntryActivity. */
+/** WeChat's login and pay replies reaching WXEntryActivity / WXPayEntryActivity. */
 public class WeChatReplyTest extends MallTest {
 
     /** The intent WeChat starts the entry activity with: the reply's bundle plus what handleIntent checks. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-/** The camera screen as the post editor (job 69) opens it: capture, and edit of a given picture. */
+/** The camera screen as the post editor opens it: capture, and edit of a given picture. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureTakePictureActivityTest extends MallTest {
 
