@@ -35,7 +35,7 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
 /**
- * Stands for the mall backend (api.mall.example, E1-E80 of endpoints.md) and the payment host (Core.HOST, E82) the
+ * Stands for the mall backend (api.mall.example) and the payment host (Core.HOST) the
  * app talks to. It is a small in-memory replacement, not the real product: it keeps its data in maps loaded from
  * mall-seed.json, answers every endpoint a screen calls from that store and the request, and checks the query
  * name/signValue of the caller on each main-API call. Main-API replies use the envelope {success, code, msg, obj};
@@ -604,7 +604,7 @@ public class MallServer {
 
     private static final Comparator<Map<String, Object>> NEWEST = Comparator.comparing(r -> s(r.get("gmt_create")));
 
-    // ---------------------------------------------------------------- payment host (E82)
+    // ---------------------------------------------------------------- payment host
 
     private Object payCall(String path, Map<String, String> p) {
         if (!path.equals("/pay/callback")) throw new Fail(404, "接口不存在");
@@ -617,7 +617,7 @@ public class MallServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- main API (E1-E80)
+    // ---------------------------------------------------------------- main API
 
     private Object call(String path, Map<String, String> p, Map<String, byte[]> parts) throws Exception {
         if (path.equals("/wapWxLogin")) return wxLogin(str(p, "code"));
