@@ -26,7 +26,7 @@ public class MyGoodsTest extends SellerTest {
                 new Intent(RuntimeEnvironment.getApplication(), MinePublishActivity.class).putExtra("publish_type", 1)).setup();
     }
 
-    private static void row(GoodsAddActivity a, int position) {
+    private static void tapRow(GoodsAddActivity a, int position) {
         ListView form = a.findViewById(R.id.list_content);
         form.performItemClick(form.getChildAt(position), position, position);
     }
@@ -50,7 +50,7 @@ public class MyGoodsTest extends SellerTest {
         GoodsAddActivity a = Robolectric.buildActivity(GoodsAddActivity.class, add).setup().get();
         type(a, R.id.et_title, "高山云雾茶");
         type(a, R.id.et_content, "高山云雾茶 100g");
-        row(a, 11);
+        tapRow(a, 11);
         assertEquals("请选择商品轮播图", ShadowToast.getTextOfLatestToast());
         // two banner pictures (the add cell opens the album for up to 9), then one detail picture
         GridView grid = a.findViewById(R.id.grid_picture);
@@ -62,22 +62,22 @@ public class MyGoodsTest extends SellerTest {
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         pickFromAlbum(a, png(a, "d1.png", 0xf5deb3));
-        row(a, 5); // region
+        tapRow(a, 5); // region
         ViewGroup picker = (ViewGroup) latestPopup().getContentView().findViewById(R.id.pick_view);
         ((ListView) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).performItemClick(null, 1, 1);
         ((ViewGroup) picker.getChildAt(0)).getChildAt(1).performClick();
-        row(a, 7); // price: a blank freight keeps the commission typed; a lone "." is refused
+        tapRow(a, 7); // price: a blank freight keeps the commission typed; a lone "." is refused
         View sheet = latestPopup().getContentView();
         ((EditText) sheet.findViewById(R.id.et_freight)).setText("");
         ((EditText) sheet.findViewById(R.id.et_commission)).setText("8");
         sheet.findViewById(R.id.tv_ensure).performClick();
-        row(a, 7);
+        tapRow(a, 7);
         assertEquals("8.0", ((EditText) sheet.findViewById(R.id.et_commission)).getText().toString());
         ((EditText) sheet.findViewById(R.id.et_price_cost)).setText(".");
         sheet.findViewById(R.id.tv_ensure).performClick();
         assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
         assertEquals("[¥10.0]", shown(a, 7).toString());
-        row(a, 7); // price: commission may stay blank
+        tapRow(a, 7); // price: commission may stay blank
         View price = latestPopup().getContentView();
         ((EditText) price.findViewById(R.id.et_price_old)).setText("88");
         ((EditText) price.findViewById(R.id.et_price_cost)).setText("99");
@@ -85,14 +85,14 @@ public class MyGoodsTest extends SellerTest {
         ((EditText) price.findViewById(R.id.et_freight)).setText("5");
         ((EditText) price.findViewById(R.id.et_commission)).setText("");
         price.findViewById(R.id.tv_ensure).performClick();
-        waitFor("category list", () -> { row(a, 9); return latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.pick_view) == null
+        waitFor("category list", () -> { tapRow(a, 9); return latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.pick_view) == null
                 && latestPopup().getContentView().findViewById(R.id.et_stock) == null; });
         ListView categories = latestPopup().getContentView().findViewById(R.id.list_content);
         categories.performItemClick(null, 2, 2); // 杯具
         assertTrue(shown(a, 5).get(1).startsWith("湖南省长沙市"));
         assertEquals("[¥99.0]", shown(a, 7).toString());
         assertEquals("[分类, 杯具]", shown(a, 9).toString());
-        row(a, 11);
+        tapRow(a, 11);
         waitFor("published", () -> "商品发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());
         Map<String, Object> p = server.table("products").get(server.table("products").size() - 1);
@@ -116,21 +116,21 @@ public class MyGoodsTest extends SellerTest {
         GridView pics = b.findViewById(R.id.grid_picture);
         pics.performItemClick(null, 0, 0);
         pickFromAlbum(b, banner1);
-        row(b, 5);
+        tapRow(b, 5);
         ViewGroup region = (ViewGroup) latestPopup().getContentView().findViewById(R.id.pick_view);
         ((ListView) ((ViewGroup) region.getChildAt(1)).getChildAt(0)).performItemClick(null, 1, 1);
         ((ViewGroup) region.getChildAt(0)).getChildAt(1).performClick();
-        waitFor("category list", () -> { row(b, 9); return latestPopup().getContentView().findViewById(R.id.pick_view) == null; });
+        waitFor("category list", () -> { tapRow(b, 9); return latestPopup().getContentView().findViewById(R.id.pick_view) == null; });
         ((ListView) latestPopup().getContentView().findViewById(R.id.list_content)).performItemClick(null, 2, 2);
         synchronized (server) { // banner1's upload waits at the server meanwhile
-            row(b, 11);
+            tapRow(b, 11);
             waitFor("pictures", () -> pics.getChildCount() == 2);
             pics.getChildAt(0).findViewById(R.id.del_btn).performClick();
             pics.performItemClick(null, 0, 0);
             pickFromAlbum(b, banner2);
         }
         waitForQueuedAnswer();
-        row(b, 11);
+        tapRow(b, 11);
         waitFor("published", b::isFinishing);
         Map<String, Object> q = server.table("products").get(server.table("products").size() - 1);
         assertEquals(List.of("白毫银针", 0.01, 10.0, 123), List.of(q.get("name"), q.get("price"), q.get("cost_price"), q.get("stock")));

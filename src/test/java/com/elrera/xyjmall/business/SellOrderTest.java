@@ -44,7 +44,7 @@ public class SellOrderTest extends SellerTest {
         throw new AssertionError("no page " + index);
     }
 
-    private static List<String> row(ListView list) {
+    private static List<String> firstRow(ListView list) {
         return list.getAdapter().getCount() == 0 ? null : texts(list.getAdapter().getView(0, null, list));
     }
 
@@ -54,8 +54,8 @@ public class SellOrderTest extends SellerTest {
         order("1", "nosend");
         OrderManageActivity a = orders().get();
         ListView unsent = tab(a, 0);
-        waitFor("unsent orders", () -> row(unsent) != null);
-        assertTrue(row(unsent).toString(), row(unsent).containsAll(List.of("NO1001", "未发货", "确定发货", "收货地址")));
+        waitFor("unsent orders", () -> firstRow(unsent) != null);
+        assertTrue(firstRow(unsent).toString(), firstRow(unsent).containsAll(List.of("NO1001", "未发货", "确定发货", "收货地址")));
         View item = unsent.getAdapter().getView(0, null, unsent);
         item.findViewById(R.id.tv_op2).performClick();
         waitFor("address", () -> ShadowDialog.getLatestDialog() instanceof PopupWindowRecvAddress);
@@ -69,15 +69,15 @@ public class SellOrderTest extends SellerTest {
         assertEquals("请输入快递单号", ShadowToast.getTextOfLatestToast());
         ((EditText) send.findViewById(R.id.et_content)).setText("ZT123456");
         send.findViewById(R.id.st_ensure).performClick();
-        waitFor("shipped", () -> row(unsent) == null);
+        waitFor("shipped", () -> firstRow(unsent) == null);
         Map<String, Object> o = server.table("orders").get(0);
         assertEquals("send", o.get("_state"));
         assertEquals("ZTO", o.get("shipping_code"));
         assertEquals("ZT123456", o.get("shipping_name"));
         OrderManageActivity reopened = orders().get();
         ListView sent = tab(reopened, 1);
-        waitFor("sent orders", () -> row(sent) != null);
-        assertTrue(row(sent).containsAll(List.of("已发货", "查看物流")));
+        waitFor("sent orders", () -> firstRow(sent) != null);
+        assertTrue(firstRow(sent).containsAll(List.of("已发货", "查看物流")));
         sent.getAdapter().getView(0, null, sent).findViewById(R.id.tv_op1).performClick();
         String url = shadowOf(reopened).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.contains("code=ZTO&no=ZT123456"));
@@ -92,8 +92,8 @@ public class SellOrderTest extends SellerTest {
         order("4", "over");
         ActivityController<OrderManageActivity> c = orders();
         ListView refunding = tab(c.get(), 2);
-        waitFor("refunding orders", () -> row(refunding) != null);
-        assertTrue(row(refunding).containsAll(List.of("退货中", "退货详情")));
+        waitFor("refunding orders", () -> firstRow(refunding) != null);
+        assertTrue(firstRow(refunding).containsAll(List.of("退货中", "退货详情")));
         refunding.getAdapter().getView(0, null, refunding).findViewById(R.id.tv_op1).performClick();
         Intent detail = shadowOf(c.get()).getNextStartedActivity();
         GoodsReturnDetilActivity d = Robolectric.buildActivity(GoodsReturnDetilActivity.class, detail).setup().get();
@@ -103,14 +103,14 @@ public class SellOrderTest extends SellerTest {
         waitFor("agreed", () -> d.isFinishing());
         assertEquals("refundEnd", server.table("orders").get(0).get("_state"));
         c.pause().resume();
-        waitFor("list reloaded", () -> row(refunding) == null);
+        waitFor("list reloaded", () -> firstRow(refunding) == null);
         OrderManageActivity again = orders().get();
         ListView done = tab(again, 4);
-        waitFor("completed orders", () -> row(done) != null);
-        assertTrue(row(done).toString(), row(done).contains("已完成"));
+        waitFor("completed orders", () -> firstRow(done) != null);
+        assertTrue(firstRow(done).toString(), firstRow(done).contains("已完成"));
         ListView refunded = tab(again, 3);
-        waitFor("refunded orders", () -> row(refunded) != null);
-        assertTrue(row(refunded).contains("已退货"));
+        waitFor("refunded orders", () -> firstRow(refunded) != null);
+        assertTrue(firstRow(refunded).contains("已退货"));
         refunded.getAdapter().getView(0, null, refunded).findViewById(R.id.tv_op1).performClick();
         GoodsReturnDetilActivity closed = Robolectric.buildActivity(GoodsReturnDetilActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         assertEquals("a settled refund cannot be agreed again", View.GONE, closed.findViewById(R.id.st_agree).getVisibility());
