@@ -37,13 +37,12 @@ public class WeChatReplyTest extends MallTest {
         resp.toBundle(bundle);
         String content = "weixin://sendresp";
         int sdk = 0x27000d00;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(bundle)
+        return new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(bundle)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_sdkVersion", sdk)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
-        return intent;
     }
 
 
