@@ -29,9 +29,9 @@ public class JPushReceiverTest extends MallTest {
 
     @Test
     public void arrivingNotificationsAreSpokenInTurn() throws Exception {
-        java.lang.reflect.Field one = SystemTTS.class.getDeclaredField("instance");
-        one.setAccessible(true);
-        one.set(null, null); // a speech engine of this test's application
+        java.lang.reflect.Field singleton = SystemTTS.class.getDeclaredField("instance");
+        singleton.setAccessible(true);
+        singleton.set(null, null); // a speech engine of this test's application
         JPushReceiver receiver = new JPushReceiver();
         // arrives before the speech engine is ready: kept, and spoken once the engine reports ready
         receiver.onNotifyMessageArrived(RuntimeEnvironment.getApplication(), notification("您有一笔新订单"));
