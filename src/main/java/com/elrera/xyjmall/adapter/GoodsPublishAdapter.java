@@ -49,7 +49,7 @@ public class GoodsPublishAdapter extends MultiItemTypeAdapter<GoodsPublishItemBe
 
             @Override
             public boolean isForViewType(GoodsPublishItemBean item, int position) {
-                return item.viewType == 12;
+                return item.viewType == GoodsPublishItemBean.VIEW_TYPE_SPLIT_20DP;
             }
 
             @Override
@@ -68,7 +68,7 @@ public class GoodsPublishAdapter extends MultiItemTypeAdapter<GoodsPublishItemBe
 
             @Override
             public boolean isForViewType(GoodsPublishItemBean item, int position) {
-                return item.viewType == 13;
+                return item.viewType == GoodsPublishItemBean.VIEW_TYPE_PUBLISH;
             }
 
             @Override
@@ -110,9 +110,9 @@ public class GoodsPublishAdapter extends MultiItemTypeAdapter<GoodsPublishItemBe
             @Override
             public boolean isForViewType(GoodsPublishItemBean item, int position) {
                 boolean flag = false;
-                if (style == 1 && item.viewType == 9) {
+                if (style == 1 && item.viewType == GoodsPublishItemBean.VIEW_TYPE_SPLIT_STYLE1) {
                     flag = true;
-                } else if (style != 1 && item.viewType == 10) {
+                } else if (style != 1 && item.viewType == GoodsPublishItemBean.VIEW_TYPE_SPLIT_STYLE2) {
                     flag = true;
                 }
                 return flag;
@@ -135,7 +135,7 @@ public class GoodsPublishAdapter extends MultiItemTypeAdapter<GoodsPublishItemBe
 
             @Override
             public boolean isForViewType(GoodsPublishItemBean item, int position) {
-                return item.viewType == 11;
+                return item.viewType == GoodsPublishItemBean.VIEW_TYPE_PIC_SELECT;
             }
 
             @Override
@@ -184,9 +184,9 @@ public class GoodsPublishAdapter extends MultiItemTypeAdapter<GoodsPublishItemBe
 
             @Override
             public boolean isForViewType(GoodsPublishItemBean item, int position) {
-                return item.viewType == 2 || item.viewType == 3 || item.viewType == 4 ||
-                        item.viewType == 5 || item.viewType == 6 || item.viewType == 7 ||
-                        item.viewType == 8;
+                return item.viewType == GoodsPublishItemBean.VIEW_TYPE_SELECT_1 || item.viewType == GoodsPublishItemBean.VIEW_TYPE_SELECT_2 || item.viewType == GoodsPublishItemBean.VIEW_TYPE_SELECT_3 ||
+                        item.viewType == GoodsPublishItemBean.VIEW_TYPE_SELECT_4 || item.viewType == GoodsPublishItemBean.VIEW_TYPE_SELECT_5 || item.viewType == GoodsPublishItemBean.VIEW_TYPE_SELECT_6 ||
+                        item.viewType == GoodsPublishItemBean.VIEW_TYPE_SELECT_7;
             }
 
             @Override
@@ -222,7 +222,7 @@ public class GoodsPublishAdapter extends MultiItemTypeAdapter<GoodsPublishItemBe
 
             @Override
             public boolean isForViewType(GoodsPublishItemBean item, int position) {
-                return item.viewType == 0;
+                return item.viewType == GoodsPublishItemBean.VIEW_TYPE_EDIT_TITLE;
             }
 
             @Override
@@ -264,7 +264,7 @@ public class GoodsPublishAdapter extends MultiItemTypeAdapter<GoodsPublishItemBe
 
             @Override
             public boolean isForViewType(GoodsPublishItemBean item, int position) {
-                return item.viewType == 1;
+                return item.viewType == GoodsPublishItemBean.VIEW_TYPE_EDIT_CONTENT;
             }
 
             @Override
