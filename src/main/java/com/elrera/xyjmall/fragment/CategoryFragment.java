@@ -166,10 +166,10 @@ public class CategoryFragment extends AbstractLazyBaseFragment implements OnRefr
         menuSales.setUpSelected(false);
         Banner banner = headView.findViewById(R.id.banner);
         banner.setImageLoader(new BannerImageLoader());
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
         banner.isAutoPlay(true);
         banner.setDelayTime(1500);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(Banner.CENTER);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

@@ -99,10 +99,10 @@ public class GroupBuyMainFragment extends AbstractBaseFragment implements View.O
         // banner
         Banner banner = headView.findViewById(R.id.banner);
         banner.setImageLoader(new BannerImageLoader()); //必须首先设置ImageLoader，否则显示不出图片
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
         banner.isAutoPlay(true);
         banner.setDelayTime(1500);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(Banner.CENTER);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

@@ -145,10 +145,10 @@ public class RecommendFragment extends AbstractBaseFragment implements OnRefresh
         HeadView.findViewById(R.id.cl_recommend).setVisibility(View.VISIBLE);
         Banner banner = HeadView.findViewById(R.id.banner);
         banner.setImageLoader(new BannerImageLoader());
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
         banner.isAutoPlay(true);
         banner.setDelayTime(1500);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(Banner.CENTER);
         final List<ImageBean> shown = new ArrayList<>();
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
