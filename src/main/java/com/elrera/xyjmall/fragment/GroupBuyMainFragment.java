@@ -70,12 +70,12 @@ public class GroupBuyMainFragment extends AbstractBaseFragment implements View.O
                 // A tap on the header gives -1 and is ignored.
                 if (selPos < 0) return;
                 int proid = mListData.get(selPos).id;
-                doRequest(proid);
+                gotoDetail(proid);
             }
         });
     }
 
-    private void doRequest(int proid) {
+    private void gotoDetail(int proid) {
         Intent intent = new Intent(GroupBuyMainFragment.this.getContext(), GroupGoodDetailActivity.class);
         // The id is sent as a String extra, so the detail screen must read "pro_id" with
         // getStringExtra.
