@@ -19,7 +19,7 @@ public class DialogInput extends Dialog implements View.OnClickListener {
     private TextView txtCancel;
     private TextView txtOk;
     private TextView txtTitle;
-    private EditText etPuid;
+    private EditText etInput;
     private onEnsureDialogListener mListener;
     /**
      * Returns a new dialog on every call, not a shared one.
@@ -51,7 +51,7 @@ public class DialogInput extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_input);
         txtCancel = (TextView) findViewById(R.id.txt_cancel);
         txtOk = (TextView) findViewById(R.id.txt_ok);
-        etPuid = (EditText) findViewById(R.id.et_input);
+        etInput = (EditText) findViewById(R.id.et_input);
         txtTitle = (TextView) findViewById(R.id.txt_tip_title);
 
         // Touching outside closes the dialog without calling onCancel.
@@ -69,7 +69,7 @@ public class DialogInput extends Dialog implements View.OnClickListener {
     }
 
     public interface onEnsureDialogListener {
-        void onEnsure(String puid);
+        void onEnsure(String input);
 
         void onCancel();
     }
@@ -86,12 +86,12 @@ public class DialogInput extends Dialog implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.txt_ok) {
             // onEnsure is never called with an empty string, but whitespace-only input passes.
-            if (etPuid.getText().toString().isEmpty()){
+            if (etInput.getText().toString().isEmpty()){
                 CustomToast.showCustomToast(getContext(),"内容不能为空");
                 return;
             }
             if (mListener!=null){
-                mListener.onEnsure(etPuid.getText().toString());
+                mListener.onEnsure(etInput.getText().toString());
             }
         }
     }
@@ -112,11 +112,11 @@ public class DialogInput extends Dialog implements View.OnClickListener {
     }
 
     public DialogInput setInputType(int type){
-        etPuid.setInputType(type);
+        etInput.setInputType(type);
         return this;
     }
     public DialogInput setHint(String hint){
-        etPuid.setHint(hint);
+        etInput.setHint(hint);
         return this;
     }
 
