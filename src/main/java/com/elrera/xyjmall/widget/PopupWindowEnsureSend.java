@@ -65,9 +65,9 @@ public class PopupWindowEnsureSend extends Dialog {
         // the same length and order.
         final String[] expressName = context.getResources().getStringArray(R.array.express_name);
         final String[] expressCode = context.getResources().getStringArray(R.array.express_code);
-        ArrayAdapter<String> timeAdapter = new ArrayAdapter<String>(context, R.layout.item_spin_return_reason, expressName);
-        timeAdapter.setDropDownViewResource(R.layout.item_spin_return_reason);
-        spinner.setAdapter(timeAdapter);
+        ArrayAdapter<String> expressAdapter = new ArrayAdapter<String>(context, R.layout.item_spin_return_reason, expressName);
+        expressAdapter.setDropDownViewResource(R.layout.item_spin_return_reason);
+        spinner.setAdapter(expressAdapter);
         spinner.setDropDownVerticalOffset(SizeUtils.dp2px(40));
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
