@@ -66,7 +66,7 @@ public class ShopCartAdapter extends CommonAdapter<ShopCartItemBean> implements 
     }
 
     @Override
-    public void onQuantityChange(View view,int newQuantity, int reason, boolean fromMax) {
+    public void onQuantityChange(View view,int newQuantity, int reason, boolean isAdd) {
         // Reason 1 (below the minimum) and reason 2 (above the stock limit) only show a toast. The
         // item, the listener and the list stay unchanged.
         if(reason==1 || reason==2){
@@ -89,8 +89,8 @@ public class ShopCartAdapter extends CommonAdapter<ShopCartItemBean> implements 
 
         //更新购物车数量值
         if(mGoodNumChange!=null){
-            // The listener receives fromMax as its fromUser argument.
-            mGoodNumChange.onGoodNumChange(item,fromMax);
+            // The listener receives isAdd unchanged.
+            mGoodNumChange.onGoodNumChange(item,isAdd);
         }
 
         notifyDataSetChanged();
@@ -114,6 +114,6 @@ public class ShopCartAdapter extends CommonAdapter<ShopCartItemBean> implements 
     public interface IGoodsNumChange {
         void onSelectedChange();
 
-        void onGoodNumChange(ShopCartItemBean item, boolean fromUser );
+        void onGoodNumChange(ShopCartItemBean item, boolean isAdd );
     }
 }
