@@ -199,8 +199,7 @@ public class GoodsDetailAdapter extends CommonAdapter<GoodPicDetail> {
         int h = b.intValue();
         // A zero target size cannot be scaled, so the source is returned unchanged.
         if (h != 0 && w != 0) {
-            Bitmap bitmap = Bitmap.createScaledBitmap(source, w, h, false);
-            return bitmap;
+            return Bitmap.createScaledBitmap(source, w, h, false);
         }
         return source;
     }
