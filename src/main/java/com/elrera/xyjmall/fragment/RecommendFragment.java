@@ -260,9 +260,9 @@ public class RecommendFragment extends AbstractBaseFragment implements OnRefresh
                     @Override
                     public void run() {
                         long now = System.currentTimeMillis();
-                        String currentHMS = currentYMD + timePurchaseTimeSection.time;
+                        String sectionStart = currentYMD + timePurchaseTimeSection.time;
                         try {
-                            long startTime = SFYMDHM.parse(currentHMS).getTime();
+                            long startTime = SFYMDHM.parse(sectionStart).getTime();
                             // endDate must parse as "yyyy-MM-dd HH:mm:ss". A parse failure is
                             // caught and the countdown keeps its last text.
                             long endTime =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timePurchaseTimeSection.endDate).getTime();
