@@ -8,6 +8,7 @@ import com.base.frame.net.retrofit.converter.gson.GsonConverterFactory;
 import com.base.library.widget.CustomToast;
 import com.base.library.widget.LoadingDlg;
 import com.elrera.xyjmall.GApplication;
+import com.elrera.xyjmall.util.ErrorEvent;
 import com.elrera.xyjmall.utils.AppGlobalConfig;
 
 import java.io.IOException;
@@ -138,10 +139,10 @@ public class ApiHelper {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    reportError(listener, 1001, "");
+                    reportError(listener, ErrorEvent.CODE_UNKNOW_ERROR, "");
                     return;
                 }
-                reportError(listener, 1001, errorMsg);
+                reportError(listener, ErrorEvent.CODE_UNKNOW_ERROR, errorMsg);
             }
         } catch (Exception ignored) {
         }
@@ -156,13 +157,13 @@ public class ApiHelper {
         Context context = GApplication.instance().getApplicationContext();
         if (t instanceof SocketTimeoutException) {
             CustomToast.showCustomErrorToast(context, "网络连接超时,请重试");
-            listener.onFailure(1003, "");
+            listener.onFailure(ErrorEvent.CODE_CONNECT_TIMEOUT, "");
         } else if (t instanceof ConnectException) {
             CustomToast.showCustomErrorToast(context, "网络不能连接,请检查网络");
-            listener.onFailure(1004,"");
+            listener.onFailure(ErrorEvent.CODE_NET_UNCONNECTED,"");
         }  else {
             t.printStackTrace();
-            listener.onFailure(1001,"");
+            listener.onFailure(ErrorEvent.CODE_UNKNOW_ERROR,"");
         }
     }
 
