@@ -108,8 +108,8 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> editAddress(String id, int isDefaultAddress, String contactPerson, String contactPhone, String address, String code, ActionCallbackListener<Void> callback) {
-        Call<ApiResponse<Void>> call = api.saveAddress(id, isDefaultAddress, contactPerson, contactPhone, address, code);
+    public Call<?> editAddress(String id, int isDefaultAddress, String receiverAddress, String receiverAddressDetailed, String receiverMobile, String receiverName, ActionCallbackListener<Void> callback) {
+        Call<ApiResponse<Void>> call = api.saveAddress(id, isDefaultAddress, receiverAddress, receiverAddressDetailed, receiverMobile, receiverName);
         enqueue(call, callback);
         return call;
     }
@@ -120,8 +120,8 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> createOrder(String productId, int skuId, String skuName, int num, String shippingId,
-                               String params, String point, String couponId, String utmsource,
+    public Call<?> createOrder(String productId, int num, String buyerMessage, int payment, String receiverAddress,
+                               String receiverAddressDetailed, String receiverMobile, String receiverName, String salespersonId,
                                ActionCallbackListener<OrderRetBean> callback) {
         // This is the one method here that reports a missing login through the callback, with code
         // 0 and an empty message, before returning null. The other login-gated methods return null
@@ -134,7 +134,7 @@ public class ApiCore extends ApiHelper {
         }
         // The user's signValue and name are sent as explicit arguments rather than being left to
         // any shared mechanism. This is why the login check above has to come first.
-        Call<ApiResponse<OrderRetBean>> call = api.createOrder(loginInfoBean.signValue, loginInfoBean.name, skuId, productId, skuName, num, shippingId, params, point, couponId, utmsource,"0");
+        Call<ApiResponse<OrderRetBean>> call = api.createOrder(loginInfoBean.signValue, loginInfoBean.name, num, productId, buyerMessage, payment, receiverAddress, receiverAddressDetailed, receiverMobile, receiverName, salespersonId,"0");
         enqueue(call, callback);
         return call;
     }
@@ -151,8 +151,8 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> returnOrder(String orderCode, String extra, String message, ActionCallbackListener<Void> callback) {
-        Call<ApiResponse<Void>> call = api.retrunProduct(orderCode, extra, message);
+    public Call<?> returnOrder(String orderCode, String refundContent, String refundReason, ActionCallbackListener<Void> callback) {
+        Call<ApiResponse<Void>> call = api.retrunProduct(orderCode, refundContent, refundReason);
         enqueue(call, callback);
         return call;
     }
@@ -309,8 +309,8 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> listOrder(String orderCode, String status, String type, ActionCallbackListener<OrderListRetBean> callback) {
-        Call<ApiResponse<OrderListRetBean>> call = api.listOrder(orderCode, status, type);
+    public Call<?> listOrder(String status, String targetId, String targetType, ActionCallbackListener<OrderListRetBean> callback) {
+        Call<ApiResponse<OrderListRetBean>> call = api.listOrder(status, targetId, targetType);
         enqueue(call, callback);
         return call;
     }
@@ -386,13 +386,13 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> shopcartDownOrder(String productId, String skuId,
-                                     String name, String num,
-                                     String extJson, String couponId,
-                                     String orderCartId, String shippId,
+    public Call<?> shopcartDownOrder(String proIds, String nums,
+                                     String receiverName, String receiverMobile,
+                                     String receiverAddress, String receiverAddressDetailed,
+                                     String skuIds, String buyerMessage,
                                      ActionCallbackListener<OrderRetBean> callback){
 
-        Call<ApiResponse<OrderRetBean>> call = api.shopCartDownOrder(productId, skuId, name, num, extJson, couponId, orderCartId, shippId);
+        Call<ApiResponse<OrderRetBean>> call = api.shopCartDownOrder(proIds, nums, receiverName, receiverMobile, receiverAddress, receiverAddressDetailed, skuIds, buyerMessage);
         enqueue(call, callback);
         return call;
     }
@@ -422,12 +422,12 @@ public class ApiCore extends ApiHelper {
         }
     }
 
-    public Call<?> listTimePurchaseProduct(int page, int rows, String seckillId, String time, ActionCallbackListener<TimePurchaseProductList> callback) {
+    public Call<?> listTimePurchaseProduct(int page, int rows, String date, String time, ActionCallbackListener<TimePurchaseProductList> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
             // The time-purchase endpoint takes page and rows as strings, so the ints are
             // concatenated with "". For example, page 2 and rows 20 are sent as "2" and "20".
-            Call<ApiResponse<TimePurchaseProductList>> call = api.timePurchaseListByDateTime(loginInfoBean.signValue, loginInfoBean.name, time, page + "", rows + "", seckillId);
+            Call<ApiResponse<TimePurchaseProductList>> call = api.timePurchaseListByDateTime(loginInfoBean.signValue, loginInfoBean.name, time, page + "", rows + "", date);
             enqueue(call, callback);
             return call;
         } else {
@@ -777,14 +777,14 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> remind(String productId, String beginDateTime, boolean status, ActionCallbackListener<Void> callback) {
+    public Call<?> remind(String productId, String productTitle, boolean status, ActionCallbackListener<Void> callback) {
         Call<ApiResponse<Void>> call = null;
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            // When status is true the reminder is saved with beginDateTime. When it is false the
-            // reminder for productId is cancelled, and beginDateTime is not sent.
+            // When status is true the reminder is saved with productTitle. When it is false the
+            // reminder for productId is cancelled, and productTitle is not sent.
             if(status) {
-                call = api.saveRemind(productId, beginDateTime);
+                call = api.saveRemind(productId, productTitle);
             } else {
                 call = api.cancelRemind(productId);
             }
