@@ -240,20 +240,20 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> idOcr(String idSidePositiveUrl, String idOcrConfigStr, String imgType, ActionCallbackListener<IdOcrBean> callback) {
-        Call<ApiResponse<IdOcrBean>> call = api.idOcr(idSidePositiveUrl, idOcrConfigStr, imgType);
+    public Call<?> idOcr(String idSidePositiveUrl, String imageType, String ocrType, ActionCallbackListener<IdOcrBean> callback) {
+        Call<ApiResponse<IdOcrBean>> call = api.idOcr(idSidePositiveUrl, imageType, ocrType);
         enqueue(call, callback);
         return call;
     }
 
-    public Call<?> idCardAuth(String name, String idCode, String idCardCreateTime, String idCardInvalidTime, String companyName, String creditCode, ActionCallbackListener<Void> callback) {
-        Call<ApiResponse<Void>> call = api.idCardAuth(name, idCode, idCardCreateTime, idCardInvalidTime, companyName, creditCode);
+    public Call<?> idCardAuth(String name, String idCode, String issuingAuthority, String idCardInvalidTime, String nation, String liveImage, ActionCallbackListener<Void> callback) {
+        Call<ApiResponse<Void>> call = api.idCardAuth(name, idCode, issuingAuthority, idCardInvalidTime, nation, liveImage);
         enqueue(call, callback);
         return call;
     }
 
-    public Call<?> bankCardAuth(String name, String cardNumber, String mobilePhone, String idCode, ActionCallbackListener<Void> callback) {
-        Call<ApiResponse<Void>> call = api.bankCardAuth(name, cardNumber, mobilePhone, idCode);
+    public Call<?> bankCardAuth(String cardNumber, String cardName, String mobilePhone, String password, ActionCallbackListener<Void> callback) {
+        Call<ApiResponse<Void>> call = api.bankCardAuth(cardNumber, cardName, mobilePhone, password);
         enqueue(call, callback);
         return call;
     }
@@ -264,8 +264,8 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> witnessCheck(String name, String idCode, String mobilePhone, ActionCallbackListener<Void> callback) {
-        Call<ApiResponse<Void>> call = api.witnessCheck(name, idCode, mobilePhone);
+    public Call<?> witnessCheck(String liveImage, String idCardImage, String imageType, ActionCallbackListener<Void> callback) {
+        Call<ApiResponse<Void>> call = api.witnessCheck(liveImage, idCardImage, imageType);
         enqueue(call, callback);
         return call;
     }
@@ -276,8 +276,8 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> invokeFactorVerify(String compayName, String creditCode, String legalPerson, String idCode, String bankCardNumber, String mobilePhone, String idCardCreateTme, String idCardInvalidTime, ActionCallbackListener<Void> callback) {
-        Call<ApiResponse<Void>> call = api.invokeFactorVerify(compayName, creditCode, legalPerson, idCode, bankCardNumber, mobilePhone, idCardCreateTme, idCardInvalidTime);
+    public Call<?> invokeFactorVerify(String creditCode, String companyName, String legalPerson, String regAddress, String fromTime, String toTime, String businessScope, String image, ActionCallbackListener<Void> callback) {
+        Call<ApiResponse<Void>> call = api.invokeFactorVerify(creditCode, companyName, legalPerson, regAddress, fromTime, toTime, businessScope, image);
         enqueue(call, callback);
         return call;
     }
@@ -681,10 +681,10 @@ public class ApiCore extends ApiHelper {
      * reordering fields, keep the two parameter lists aligned, because every one is a String and
      * the compiler cannot catch a swap.
      */
-    public Call<?> saveAuthInfo(String account, String bank_card, String bank_phone_number, String company_id, String company_name, String credit_code, String credit_image, String id, String identity_end_time, String identity_image, String identity_start_time, String name, String recommend_code, String password, ActionCallbackListener<Void> callback) {
+    public Call<?> saveAuthInfo(String idCardName, String idNum, String issuingAuthority, String liveImage, String bankName, String tradeNo, String expiryDate, String nation, String sex, String cardNum, String mobile, String cardType, String idImage, String password, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<ApiResponse<Void>> call = api.saveUserInfo(account, bank_card, bank_phone_number, company_id, company_name, credit_code, credit_image, id, identity_end_time, identity_image, identity_start_time, name, recommend_code, password);
+            Call<ApiResponse<Void>> call = api.saveUserInfo(idCardName, idNum, issuingAuthority, liveImage, bankName, tradeNo, expiryDate, nation, sex, cardNum, mobile, cardType, idImage, password);
             enqueue(call, callback);
             return call;
         } else {
