@@ -229,13 +229,13 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> publishGoods(String category, String productName, String stock, String productSpecific, String weight, String content, String price, String image, String subImages, String detailImages, String storeId, String applyRemarks, ActionCallbackListener<Void> callback) {
+    public Call<?> publishGoods(String address, String banner, String bannerDetails, String catesId, String costPrice, String desc, String freight, String price, String stock, String targetType, String title, String commission, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         // When no one is logged in this returns null and the callback is never invoked.
         if(loginInfoBean == null) {
             return null;
         }
-        Call<ApiResponse<Void>> call = api.publishGoods(loginInfoBean.signValue, loginInfoBean.name, category, productName, stock, productSpecific, weight, content, price, image, subImages, detailImages, storeId, applyRemarks);
+        Call<ApiResponse<Void>> call = api.publishGoods(loginInfoBean.signValue, loginInfoBean.name, address, banner, bannerDetails, catesId, costPrice, desc, freight, price, stock, targetType, title, commission);
         enqueue(call, callback);
         return call;
     }
@@ -339,14 +339,14 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> myProfit(String begin, String end, ActionCallbackListener<ShopProfitBean> callback) {
-        Call<ApiResponse<ShopProfitBean>> call = api.myProfit(begin, end);
+    public Call<?> myProfit(String targetId, String targetType, ActionCallbackListener<ShopProfitBean> callback) {
+        Call<ApiResponse<ShopProfitBean>> call = api.myProfit(targetId, targetType);
         enqueue(call, callback);
         return call;
     }
 
-    public Call<?> myProfitList(String begin, String end, ActionCallbackListener<List<DetailIncomeBean>> callback) {
-        Call<ApiResponse<List<DetailIncomeBean>>> call = api.myProfitList(begin, end);
+    public Call<?> myProfitList(String targetId, String targetType, ActionCallbackListener<List<DetailIncomeBean>> callback) {
+        Call<ApiResponse<List<DetailIncomeBean>>> call = api.myProfitList(targetId, targetType);
         enqueue(call, callback);
         return call;
     }
@@ -362,8 +362,8 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> addBossCard(String lableName, String picPath, ActionCallbackListener<Void> callback) {
-        Call<ApiResponse<Void>> call = api.addBossCard(lableName, picPath);
+    public Call<?> addBossCard(String title, String url, ActionCallbackListener<Void> callback) {
+        Call<ApiResponse<Void>> call = api.addBossCard(title, url);
         enqueue(call, callback);
         return call;
     }
@@ -380,8 +380,8 @@ public class ApiCore extends ApiHelper {
         return call;
     }
 
-    public Call<?> addFeedBack(String problem, String content, String contact, ActionCallbackListener<Void> callback) {
-        Call<ApiResponse<Void>> call = api.addFeedback(contact, content, problem);
+    public Call<?> addFeedBack(String problem, String phone, String email, ActionCallbackListener<Void> callback) {
+        Call<ApiResponse<Void>> call = api.addFeedback(email, phone, problem);
         enqueue(call, callback);
         return call;
     }
@@ -491,10 +491,10 @@ public class ApiCore extends ApiHelper {
         }
     }
 
-    public Call<?> searchGroupBuyList(int pageNum, int pageSize, int overlord, int status, int sort, String searchKey, ActionCallbackListener<GroupBuyRetBean> callback) {
+    public Call<?> searchGroupBuyList(int pageNum, int pageSize, int code, int type, int typeOrder, String searchKey, ActionCallbackListener<GroupBuyRetBean> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<ApiResponse<GroupBuyRetBean>> call = api.listGroupBuy(pageNum, pageSize, overlord, status, sort, searchKey);
+            Call<ApiResponse<GroupBuyRetBean>> call = api.listGroupBuy(pageNum, pageSize, code, type, typeOrder, searchKey);
             enqueue(call, callback);
             return call;
         } else {
@@ -580,10 +580,10 @@ public class ApiCore extends ApiHelper {
         }
     }
 
-    public Call<?> publishDynamic(String title, String images, String video, ActionCallbackListener<Void> callback) {
+    public Call<?> publishDynamic(String content, String images, String video, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<ApiResponse<Void>> call = api.AddDynamic(title, images, video);
+            Call<ApiResponse<Void>> call = api.AddDynamic(content, images, video);
             enqueue(call, callback);
             return call;
         } else {
@@ -635,10 +635,10 @@ public class ApiCore extends ApiHelper {
         }
     }
 
-    public Call<?> commentDynamic(String id, String content, String replyId, ActionCallbackListener<Void> callback) {
+    public Call<?> commentDynamic(String fatherId, String content, String articleId, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<ApiResponse<Void>> call = api.commentDynamic(id, content, replyId);
+            Call<ApiResponse<Void>> call = api.commentDynamic(fatherId, content, articleId);
             enqueue(call, callback);
             return call;
         } else {
@@ -647,13 +647,13 @@ public class ApiCore extends ApiHelper {
     }
 
     /**
-     * This returns a list of DetailIncomeBean over a begin/end range, the same result type as
+     * This returns a list of DetailIncomeBean for a targetId and targetType, the same result type as
      * myProfitList.
      */
-    public  Call<?> getMyListCash(String begin, String end, ActionCallbackListener<List<DetailIncomeBean>> callback) {
+    public  Call<?> getMyListCash(String targetId, String targetType, ActionCallbackListener<List<DetailIncomeBean>> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<ApiResponse<List<DetailIncomeBean>>> call = api.listCash(begin, end);
+            Call<ApiResponse<List<DetailIncomeBean>>> call = api.listCash(targetId, targetType);
             enqueue(call, callback);
             return call;
         } else {
@@ -665,10 +665,10 @@ public class ApiCore extends ApiHelper {
      * As with the other gated calls, a missing login means no request is sent and the callback is
      * not invoked.
      */
-    public Call<?> makeCash(String cashNumber, String id, String payPassword, ActionCallbackListener<Void> callback) {
+    public Call<?> makeCash(String targetId, String targetType, String money, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<ApiResponse<Void>> call = api.makeCash(cashNumber, id, payPassword);
+            Call<ApiResponse<Void>> call = api.makeCash(targetId, targetType, money);
             enqueue(call, callback);
             return call;
         } else {
@@ -753,10 +753,10 @@ public class ApiCore extends ApiHelper {
         }
     }
 
-    public Call<?> shopEdit(String backgroundImage, String defaultImage, String header, String remark, String shopName, ActionCallbackListener<Void> callback) {
+    public Call<?> shopEdit(String id, String shopName, String shopNotices, String lat, String lng, ActionCallbackListener<Void> callback) {
         LoginInfoBean loginInfoBean = AppGlobalConfig.getInstance().getLoginInfoBean();
         if(loginInfoBean != null) {
-            Call<ApiResponse<Void>> call = api.shopEdit(backgroundImage, defaultImage, header, remark, shopName);
+            Call<ApiResponse<Void>> call = api.shopEdit(id, shopName, shopNotices, lat, lng);
             enqueue(call, callback);
             return call;
         } else {
