@@ -21,7 +21,6 @@ public class BannerImageLoader implements ImageLoaderInterface{
 
     @Override
     public View createImageView(Context context) {
-        View inflate = View.inflate(context,R.layout.banner_image,null);
-        return inflate;
+        return View.inflate(context,R.layout.banner_image,null);
     }
 }

@@ -44,8 +44,7 @@ public class BitmapHelper {
         // 使用获取到的inSampleSize再次解析图片
         options.inJustDecodeBounds = false;
         // inJustDecodeBounds must be false here, or this decode again returns no pixels.
-        Bitmap bitmap = BitmapFactory.decodeResource(res, resId, options);
-        return bitmap;
+        return BitmapFactory.decodeResource(res, resId, options);
     }
 
     public static Bitmap decodeSampledBitmapFromFilePath(String path, int reqWidth,
@@ -61,8 +60,7 @@ public class BitmapHelper {
 
         // 使用获取到的inSampleSize再次解析图片
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
 }
