@@ -70,8 +70,8 @@ public class AuthUtil {
             @Override
             public void onIdentityCardAuth(String code, String msg) {
                 try {
-                    JSONObject booleanBody = new JSONObject(msg);
-                    JSONObject bodyData = booleanBody.getJSONObject("data");
+                    JSONObject jsonBody = new JSONObject(msg);
+                    JSONObject bodyData = jsonBody.getJSONObject("data");
                     // humanAuthInfo is sent as it stands, holding only what earlier card and
                     // picture callbacks filled in. A malformed msg is printed, with no toast.
                     if (bodyData.optString("result").equals("01")) {
@@ -123,9 +123,9 @@ public class AuthUtil {
                     humanAuthInfo.idNum = frontBodyData.getString("cardNum");
                     humanAuthInfo.sex = frontBodyData.getString("sex");
                     humanAuthInfo.nation = frontBodyData.getString("nation");
-                    JSONObject bBodyData = new JSONObject(reverseMsg).getJSONObject("data");
-                    humanAuthInfo.expiryDate = bBodyData.getString("expiryDate");
-                    humanAuthInfo.issuingAuthority = bBodyData.getString("issuingAuthority");
+                    JSONObject reverseBodyData = new JSONObject(reverseMsg).getJSONObject("data");
+                    humanAuthInfo.expiryDate = reverseBodyData.getString("expiryDate");
+                    humanAuthInfo.issuingAuthority = reverseBodyData.getString("issuingAuthority");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

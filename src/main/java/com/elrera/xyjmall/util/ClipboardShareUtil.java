@@ -43,15 +43,15 @@ public class ClipboardShareUtil {
                     // For "g:12,t:0" the id is "12" and the type is "0".
                     String go_id = data_str.substring(data_str.indexOf(":") + 1, data_str.indexOf(","));
                     String type = data_str.substring(data_str.lastIndexOf(":") + 1);
-                    Intent x = null;
+                    Intent intent = null;
                     if (type.equals("1")) {
-                        x = new Intent(context, ViewShopDetailActivity.class);
-                        x.putExtra("shop_id", go_id);
+                        intent = new Intent(context, ViewShopDetailActivity.class);
+                        intent.putExtra("shop_id", go_id);
                     } else if (type.equals("0")) {
-                        x = new Intent(context, GoodDetailActivity.class);
-                        x.putExtra("pro_id", go_id);
+                        intent = new Intent(context, GoodDetailActivity.class);
+                        intent.putExtra("pro_id", go_id);
                     }
-                    context.startActivity(x);
+                    context.startActivity(intent);
                     // Clearing the clip after launching keeps the next getShare from opening the
                     // same page again.
                     cm.setPrimaryClip(ClipData.newPlainText(null, null));
@@ -70,8 +70,8 @@ public class ClipboardShareUtil {
     }
 
     public void shareShop(ShopBean bean) {
-        String test = "g:" + bean.id + ",t:1";
-        String share_text = "【" + bean.shopName + "】复制这段描述￥" + ConvertUtils.bytes2HexString(test.getBytes()) + "￥后打开湘游纪app查看";
+        String data_str = "g:" + bean.id + ",t:1";
+        String share_text = "【" + bean.shopName + "】复制这段描述￥" + ConvertUtils.bytes2HexString(data_str.getBytes()) + "￥后打开湘游纪app查看";
         cm.setPrimaryClip(ClipData.newPlainText(null, share_text));
         CustomToast.showCustomToast(context, share_text);
     }

@@ -71,8 +71,8 @@ public class WXSelectPictureHelper {
         if (!isPermissionGranted) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (int i = 0; i < permissions.length; i++) {
-                    int requestCode = ContextCompat.checkSelfPermission(GApplication.instance().getApplicationContext(), permissions[i]);
-                    if (requestCode != PackageManager.PERMISSION_GRANTED) {
+                    int grantResult = ContextCompat.checkSelfPermission(GApplication.instance().getApplicationContext(), permissions[i]);
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(context,
                                 permissions,
                                 321);
